@@ -35,7 +35,7 @@ import java.util.Random;
  * stubs/bmob-data), one file per table ("VoiceCourses.json", "_User.json"); files lie in the same
  * folder and are served over HTTP on 127.0.0.1 at the port named by bmob.port. Tables are loaded
  * on first use, again on Bmob.initialize and for each new application instance; writes stay in
- * memory.
+ * memory. In the tables and in .xml files "{base}" stands for the file server's address.
  */
 public final class BmobStore {
 	static final Gson GSON = new Gson();
@@ -68,8 +68,8 @@ public final class BmobStore {
 			if (f.getName().endsWith(".json")) {
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				try {
-					JsonArray array = JsonParser.parseString(
-							new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+					String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+					JsonArray array = JsonParser.parseString(json.replace("{base}", base())).getAsJsonArray();
 					for (JsonElement e : array) {
 						rows.add(e.getAsJsonObject());
 					}
@@ -173,10 +173,7 @@ public final class BmobStore {
 		}
 	}
 
-	/**
-	 * Serves the store's files. In .xml files "{base}" stands for this server's address, so the
-	 * lists can name the media served beside them.
-	 */
+	/** Serves the store's files. */
 	static class FileHandler implements HttpHandler {
 		@Override
 		public void handle(HttpExchange exchange) throws IOException {

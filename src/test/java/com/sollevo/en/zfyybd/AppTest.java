@@ -1,0 +1,108 @@
+package com.sollevo.en.zfyybd;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.sollevo.en.zfyybd.fragment.MusicFmFragment;
+import com.sollevo.en.zfyybd.utils.BaseUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What every test needs: a backend folder and port of its own (bmob.data, bmob.port), a fresh
+ * storage root, a media player told about every source, and ways to wait for the app's threads.
+ */
+public abstract class AppTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	protected File data;
+
+	@Before
+	public void setUpHost() throws IOException {
+		data = tmp.newFolder("bmob");
+		System.setProperty("bmob.data", data.getPath());
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("bmob.port", String.valueOf(socket.getLocalPort()));
+		socket.close();
+		BaseUtils.sdRoot = Environment.getExternalStorageDirectory().toString();
+		MusicFmFragment.songEntitys = null;
+		MusicFmFragment.musicPlayPostion = 0;
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(65000, 0);
+			}
+		});
+	}
+
+	/** Writes a backend table: a JSON array of rows, with ' for ". */
+	protected void table(String name, String rows) throws IOException {
+		file(name + ".json", rows.replace('\'', '"'));
+	}
+
+	protected File file(String name, String content) throws IOException {
+		File f = new File(data, name);
+		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+		return f;
+	}
+
+	protected static File sd(String path) {
+		return new File(BaseUtils.sdRoot + "/" + path);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads work. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the app the way the launcher does and returns the tabs it opens. */
+	protected static MainTabActivity launch() {
+		Robolectric.buildActivity(IntoActivity.class).setup();
+		Intent tabs = nextStarted();
+		return start(MainTabActivity.class, tabs);
+	}
+}
