@@ -34,8 +34,8 @@ import java.util.Random;
  * Each table is a JSON array in the folder named by the system property bmob.data (default
  * stubs/bmob-data), one file per table ("VoiceCourses.json", "_User.json"); files lie in the same
  * folder and are served over HTTP on 127.0.0.1 at the port named by bmob.port. Tables are loaded
- * on first use, again on Bmob.initialize and for each new application instance; writes stay in
- * memory. In the tables and in .xml files "{base}" stands for the file server's address.
+ * on first use, again on Bmob.initialize and for each new application instance (which also starts
+ * with nobody logged in); writes stay in memory. In the tables and in .xml files "{base}" stands for the file server's address.
  */
 public final class BmobStore {
 	static final Gson GSON = new Gson();
@@ -58,8 +58,6 @@ public final class BmobStore {
 
 	static synchronized void reload() {
 		tables = new HashMap<String, List<JsonObject>>();
-		currentUser = null;
-		owner = ActivityThread.currentApplication();
 		File[] files = dir().listFiles();
 		if (files == null) {
 			return;
@@ -83,6 +81,8 @@ public final class BmobStore {
 
 	static synchronized List<JsonObject> rows(String table) {
 		if (tables == null || owner != ActivityThread.currentApplication()) {
+			owner = ActivityThread.currentApplication();
+			currentUser = null;
 			reload();
 		}
 		List<JsonObject> rows = tables.get(table);

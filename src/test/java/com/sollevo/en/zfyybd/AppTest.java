@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import cn.bmob.v3.Bmob;
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
+
 import com.sollevo.en.zfyybd.fragment.MusicFmFragment;
 import com.sollevo.en.zfyybd.utils.BaseUtils;
 
@@ -64,8 +69,73 @@ public abstract class AppTest {
 		return f;
 	}
 
+	/** A VoiceCourses row whose list file holds the given lessons, each with its mp3 and lyric. */
+	protected void course(String id, int fileVer, String... titles) throws IOException {
+		StringBuilder xml = new StringBuilder("<chapters>");
+		for (String title : titles) {
+			String name = title.replace(' ', '_');
+			xml.append("<lesson><title>").append(title).append("</title><voiceUrl>{base}/").append(name)
+					.append(".mp3</voiceUrl><classId>").append(id).append("</classId><lrcId></lrcId><lrcUrl>{base}/")
+					.append(name).append(".lrc</lrcUrl></lesson>");
+			file(name + ".mp3", "mp3 of " + title);
+			file(name + ".lrc", "[00:00.00]" + title + "\n[00:05.00]second line\n[00:10.00]third line\n");
+		}
+		voiceCourse(id, fileVer, xml.append("</chapters>").toString());
+	}
+
+	/** A VoiceCourses row and its list file. */
+	protected void voiceCourse(String id, int fileVer, String xml) throws IOException {
+		file(id + ".xml", xml);
+		rows.append(rows.length() == 0 ? "" : ",").append("{'objectId':'").append(id).append("','fileVer':")
+				.append(fileVer).append(",'VoiceCourseFile':{'filename':'").append(id).append(".xml'}}");
+		table("VoiceCourses", "[" + rows + "]");
+	}
+
+	private final StringBuilder rows = new StringBuilder();
+
+	/** A user of the given vipType on the backend, logged in as the login dialog does it. */
+	protected void loggedIn(String name, int vipType) throws IOException {
+		table("_User", "[{'objectId':'u1','username':'" + name + "','password':'pw','vipType':" + vipType + "}]");
+		Bmob.initialize(RuntimeEnvironment.getApplication(), "test");
+		BmobUser user = new BmobUser();
+		user.setUsername(name);
+		user.setPassword("pw");
+		user.login(new SaveListener<BmobUser>() {
+			@Override
+			public void done(BmobUser result, BmobException e) {
+			}
+		});
+		idle();
+	}
+
 	protected static File sd(String path) {
 		return new File(BaseUtils.sdRoot + "/" + path);
+	}
+
+	protected static android.widget.PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	protected static android.app.Dialog dialog() {
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+	}
+
+	protected static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Lays the list out and returns the view of row i. */
+	protected static android.view.View row(android.widget.ListView list, int i) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(i - list.getFirstVisiblePosition());
+	}
+
+	protected static String decoded(File f) {
+		try {
+			return new String(android.util.Base64.decode(Files.readAllBytes(f.toPath()), 0), StandardCharsets.UTF_8);
+		} catch (IOException | IllegalArgumentException e) {
+			return "";
+		}
 	}
 
 	protected static void idle() {

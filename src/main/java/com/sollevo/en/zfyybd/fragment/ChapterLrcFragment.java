@@ -342,6 +342,7 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 										// then on it matches the encoded form that redLocalFile
 										// expects.
 										Base64.encode(decodeUrl);
+										SharedPreferencesUtil.putInt(App.app, fileName, voiceCourses.getFileVer());
 										mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
 									} catch (IOException e) {
 										e.printStackTrace();
