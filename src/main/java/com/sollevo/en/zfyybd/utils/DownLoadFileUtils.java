@@ -41,7 +41,7 @@ public class DownLoadFileUtils {
 	}
 
 	public void downFile(final String url, final String fileSDDir, final String fileName) {
-		new Thread() {
+		Thread downThread = new Thread() {
 
 			public void run() {
 				try {
@@ -120,7 +120,7 @@ public class DownLoadFileUtils {
 				}
 
 			}
-		}.start();
+		};
 
 		mHandler = new Handler() {
 			@Override
@@ -134,7 +134,7 @@ public class DownLoadFileUtils {
 					callBack.downComplete();
 					break;
 				case DOWN_FAILURE:
-
+					callBack.failure();
 					break;
 
 				default:
@@ -143,6 +143,7 @@ public class DownLoadFileUtils {
 				super.handleMessage(msg);
 			}
 		};
+		downThread.start();
 	}
 
 }
