@@ -57,6 +57,7 @@ public final class BmobStore {
 	}
 
 	static synchronized void reload() {
+		serve();
 		tables = new HashMap<String, List<JsonObject>>();
 		File[] files = dir().listFiles();
 		if (files == null) {
@@ -152,8 +153,18 @@ public final class BmobStore {
 		return "http://127.0.0.1:" + port();
 	}
 
-	/** The HTTP address of a file in the store's folder; starts the file server on first use. */
+	/** The HTTP address of a file in the store's folder. */
 	public static synchronized String fileUrl(String filename) {
+		serve();
+		try {
+			return base() + "/" + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the file server, or moves it to a changed port. */
+	private static void serve() {
 		if (server == null || server.getAddress().getPort() != port()) {
 			if (server != null) {
 				server.stop(0);
@@ -165,11 +176,6 @@ public final class BmobStore {
 			} catch (IOException e) {
 				throw new IllegalStateException("cannot serve files on port " + port(), e);
 			}
-		}
-		try {
-			return base() + "/" + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 

@@ -14,6 +14,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.sollevo.en.zfyybd.fragment.MusicFmFragment;
+import com.sollevo.en.zfyybd.service.MusicPlayService;
 import com.sollevo.en.zfyybd.utils.BaseUtils;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,7 +50,9 @@ public abstract class AppTest {
 		System.setProperty("bmob.port", String.valueOf(socket.getLocalPort()));
 		socket.close();
 		BaseUtils.sdRoot = Environment.getExternalStorageDirectory().toString();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MusicFmFragment.songEntitys = null;
+		MusicPlayService.player = null;
 		MusicFmFragment.musicPlayPostion = 0;
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
