@@ -7,11 +7,10 @@ import android.provider.Settings;
 
 /**
  * Stand-in for the billing service (stubs/, see README). No payment can be made on this machine:
- * every pay() answers unpaid, with a non-zero result code and a message.
+ * every pay() answers unpaid, with a non-zero result code and a message naming the goods and price.
  */
 public class PayConnect {
 	public static final int RESULT_UNPAID = -1;
-	public static final String UNPAID_MESSAGE = "支付未完成";
 	private static PayConnect instance;
 
 	public static synchronized PayConnect getInstance(Context context) {
@@ -26,7 +25,8 @@ public class PayConnect {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onPayFinish(context, orderId, RESULT_UNPAID, UNPAID_MESSAGE, 0, price, goodsName);
+				listener.onPayFinish(context, orderId, RESULT_UNPAID, "支付未完成：" + goodsName + " " + price + "元", 0,
+						price, goodsName);
 			}
 		});
 	}
