@@ -83,8 +83,9 @@ public class LessonsTest extends AppTest {
 		assertEquals(View.GONE, popup.getContentView().findViewById(R.id.open_voice_vip_btn).getVisibility());
 
 		shadowOf(collected).performItemClick(1);
-		lessons(tabs, 2);
-		assertEquals("Book One", ((TextView) tabs.findViewById(R.id.class_title_text)).getText().toString());
+		final TextView title = (TextView) tabs.findViewById(R.id.class_title_text);
+		waitFor(() -> "Book One".equals(title.getText().toString()));
+		assertEquals("Book lesson 2", App.app.coursesFiles.get(1).getTitle());
 
 		collected.getOnItemLongClickListener().onItemLongClick(collected, null, 0, 0);
 		assertEquals(2, collected.getAdapter().getCount());
