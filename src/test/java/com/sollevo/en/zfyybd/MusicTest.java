@@ -48,6 +48,13 @@ public class MusicTest extends AppTest {
 		file("s2.txt", "New Song lyric");
 	}
 
+	/** Opens the music tab on the songs and waits for the newest. */
+	private void songsShown() throws Exception {
+		songs();
+		musicTab();
+		waitFor(() -> "New Song".equals(text(R.id.song_name_text)));
+	}
+
 	private void musicTab() {
 		tabs = launch();
 		tabs.findViewById(R.id.main_tab_music_btn).performClick();
@@ -80,9 +87,7 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void songsLoadNewestFirstAndATypeStartsItsFirstSong() throws Exception {
-		songs();
-		musicTab();
-		waitFor(() -> "New Song".equals(text(R.id.song_name_text)));
+		songsShown();
 		assertEquals("Ben", text(R.id.singer_text));
 		assertEquals(3, MusicFmFragment.songEntitys.size());
 		assertEquals("Mid Song", MusicFmFragment.songEntitys.get(1).getSongName());
@@ -119,9 +124,7 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void playPausesThroughTheServiceAndTheBarSeeks() throws Exception {
-		songs();
-		musicTab();
-		waitFor(() -> "New Song".equals(text(R.id.song_name_text)));
+		songsShown();
 		click(R.id.song_paly_btn);
 		MusicPlayService service = playService();
 		waitFor(() -> MusicPlayService.player.isPlaying());
@@ -180,9 +183,7 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void modesCycleAndNextAndLastFollowThem() throws Exception {
-		songs();
-		musicTab();
-		waitFor(() -> "New Song".equals(text(R.id.song_name_text)));
+		songsShown();
 		click(R.id.song_last_btn);
 		assertEquals("没有上一首歌了", toast());
 		click(R.id.song_next_btn);
@@ -205,9 +206,7 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void theServiceGoesOnByModeWhenASongCompletes() throws Exception {
-		songs();
-		musicTab();
-		waitFor(() -> "New Song".equals(text(R.id.song_name_text)));
+		songsShown();
 		click(R.id.song_paly_btn);
 		MusicPlayService service = playService();
 		waitFor(() -> MusicPlayService.player.isPlaying());
@@ -234,9 +233,7 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void lyricPopupDownloadsTheLyricOrShowsTheSavedOne() throws Exception {
-		songs();
-		musicTab();
-		waitFor(() -> "New Song".equals(text(R.id.song_name_text)));
+		songsShown();
 		click(R.id.song_paly_btn);
 		assertTrue(tabs.findViewById(R.id.song_lyc_btn).isShown());
 		click(R.id.song_lyc_btn);
@@ -253,9 +250,7 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void downloadQueueSavesRecordsAndGoesOn() throws Exception {
-		songs();
-		musicTab();
-		waitFor(() -> "New Song".equals(text(R.id.song_name_text)));
+		songsShown();
 		click(R.id.song_down_btn);
 		assertEquals("添加下载成功", toast());
 		Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
