@@ -209,14 +209,14 @@ public class MusicTest extends AppTest {
 		songsShown();
 		click(R.id.song_paly_btn);
 		MusicPlayService service = playService();
-		waitFor(() -> MusicPlayService.player.isPlaying());
+		waitFor(() -> !MusicPlayService.isonCompletionPlay && MusicPlayService.player.isPlaying());
 		service.onCompletion(MusicPlayService.player);
 		idle();
 		assertEquals(1, MusicFmFragment.musicPlayPostion);
 		assertEquals("Mid Song", text(R.id.song_name_text));
 
 		MusicFmFragment.musicPlayPostion = 2;
-		waitFor(() -> MusicPlayService.player.isPlaying());
+		waitFor(() -> !MusicPlayService.isonCompletionPlay && MusicPlayService.player.isPlaying());
 		service.onCompletion(MusicPlayService.player);
 		assertEquals("没有下一首歌了", toast());
 		idle();
