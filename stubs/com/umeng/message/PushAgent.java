@@ -8,12 +8,11 @@ import java.util.UUID;
 
 /**
  * Stand-in for the push service's agent (stubs/, see README). There is no push service on this
- * machine: registration reports a device token made here, and start statistics are counted only.
+ * machine: registration reports a device token made here; start statistics go nowhere.
  */
 public class PushAgent {
 	private static PushAgent instance;
 	private final Context context;
-	private int appStarts;
 
 	private PushAgent(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -37,6 +36,5 @@ public class PushAgent {
 	}
 
 	public void onAppStart() {
-		appStarts++;
 	}
 }
