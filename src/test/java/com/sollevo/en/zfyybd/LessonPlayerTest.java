@@ -89,15 +89,20 @@ public class LessonPlayerTest extends AppTest {
 		assertTrue(decoded(cache).contains("second line"));
 	}
 
+	/** A lesson whose lyric URL is the given one and whose ClassFiles row holds the given lyric. */
+	private Intent classFileLesson(String lrcUrl, String lyric) throws Exception {
+		table("ClassFiles", "[{'objectId':'lrcA','ClassFile':{'filename':'a.lrc'}}]");
+		file("a.lrc", "[00:00.00]" + lyric + "\n");
+		lessons("Lesson A");
+		App.app.coursesFiles.get(0).setLrcUrl(lrcUrl);
+		App.app.coursesFiles.get(0).setLrcId("lrcA");
+		return new Intent(RuntimeEnvironment.getApplication(), ContentLrc2Activity.class)
+				.putExtra("mVoiceCoursesFileEntity", App.app.coursesFiles.get(0));
+	}
+
 	@Test
 	public void withoutALyricUrlTheLyricComesFromItsClassFileOrFails() throws Exception {
-		table("ClassFiles", "[{'objectId':'lrcA','ClassFile':{'filename':'a.lrc'}}]");
-		file("a.lrc", "[00:00.00]from the class file\n");
-		lessons("Lesson A");
-		App.app.coursesFiles.get(0).setLrcUrl("");
-		App.app.coursesFiles.get(0).setLrcId("lrcA");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentLrc2Activity.class)
-				.putExtra("mVoiceCoursesFileEntity", App.app.coursesFiles.get(0));
+		Intent intent = classFileLesson("", "from the class file");
 		ContentLrc2Activity player = player(intent);
 		assertEquals("from the class file", ((ListView) player.findViewById(R.id.lrcListView)).getAdapter().getItem(0));
 
@@ -109,13 +114,7 @@ public class LessonPlayerTest extends AppTest {
 
 	@Test
 	public void aFailingLyricUrlFallsBackToTheClassFile() throws Exception {
-		table("ClassFiles", "[{'objectId':'lrcA','ClassFile':{'filename':'a.lrc'}}]");
-		file("a.lrc", "[00:00.00]fallback lyric\n");
-		lessons("Lesson A");
-		App.app.coursesFiles.get(0).setLrcUrl("http://127.0.0.1:1/missing.lrc");
-		App.app.coursesFiles.get(0).setLrcId("lrcA");
-		ContentLrc2Activity player = player(new Intent(RuntimeEnvironment.getApplication(), ContentLrc2Activity.class)
-				.putExtra("mVoiceCoursesFileEntity", App.app.coursesFiles.get(0)));
+		ContentLrc2Activity player = player(classFileLesson("http://127.0.0.1:1/missing.lrc", "fallback lyric"));
 		assertEquals("fallback lyric", ((ListView) player.findViewById(R.id.lrcListView)).getAdapter().getItem(0));
 	}
 

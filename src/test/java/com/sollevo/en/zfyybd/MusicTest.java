@@ -77,6 +77,13 @@ public class MusicTest extends AppTest {
 		return intent;
 	}
 
+	/** Shows the songs, presses play and runs the player service. */
+	private MusicPlayService playing() throws Exception {
+		songsShown();
+		click(R.id.song_paly_btn);
+		return playService();
+	}
+
 	/** Runs the service the fragment started, as the system would. */
 	private static MusicPlayService playService() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -124,9 +131,7 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void playPausesThroughTheServiceAndTheBarSeeks() throws Exception {
-		songsShown();
-		click(R.id.song_paly_btn);
-		MusicPlayService service = playService();
+		MusicPlayService service = playing();
 		waitFor(() -> MusicPlayService.player.isPlaying());
 		assertEquals(DataSource.toDataSource(MusicFmFragment.songEntitys.get(0).getSongUrl()),
 				shadowOf(MusicPlayService.player).getDataSource());
@@ -206,9 +211,7 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void theServiceGoesOnByModeWhenASongCompletes() throws Exception {
-		songsShown();
-		click(R.id.song_paly_btn);
-		MusicPlayService service = playService();
+		MusicPlayService service = playing();
 		waitFor(() -> !MusicPlayService.isonCompletionPlay && MusicPlayService.player.isPlaying());
 		service.onCompletion(MusicPlayService.player);
 		idle();

@@ -38,30 +38,47 @@ public class LoginDialog extends Dialog {
 			public void onClick(View v) {
 				String username = username_edittext.getText().toString().trim();
 				String password = password_edittext.getText().toString();
-				if ("".equals(username) || "".equals(password)) {
-					BaseUtils.toast(context, "用户名和密码不能为空");
+				if (!isFilled(context, username, password)) {
 					return;
 				}
 				BmobUser user = new BmobUser();
 				user.setUsername(username);
 				user.setPassword(password);
-				user.login(new SaveListener<BmobUser>() {
-					@Override
-					public void done(BmobUser result, BmobException e) {
-						if (e != null) {
-							BaseUtils.toast(context, e.getMessage());
-							return;
-						}
-						App.app.user = BmobUser.getCurrentUser(UserEntity.class);
-						BaseUtils.toast(context, "登录成功");
-						dismiss();
-						if (handler != null) {
-							handler.sendEmptyMessage(what);
-						}
-					}
-				});
+				user.login(signedIn(LoginDialog.this, context, handler, what, "登录成功"));
 			}
 		});
 		return this;
+	}
+
+	/** Both fields are needed; a toast says so otherwise. */
+	static boolean isFilled(Context context, String username, String password) {
+		if ("".equals(username) || "".equals(password)) {
+			BaseUtils.toast(context, "用户名和密码不能为空");
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Shows the backend's message on failure; on success sets App.app.user, closes the dialog and
+	 * sends what to the handler when there is one.
+	 */
+	static <T> SaveListener<T> signedIn(final Dialog dialog, final Context context, final Handler handler,
+			final int what, final String success) {
+		return new SaveListener<T>() {
+			@Override
+			public void done(T result, BmobException e) {
+				if (e != null) {
+					BaseUtils.toast(context, e.getMessage());
+					return;
+				}
+				App.app.user = BmobUser.getCurrentUser(UserEntity.class);
+				BaseUtils.toast(context, success);
+				dialog.dismiss();
+				if (handler != null) {
+					handler.sendEmptyMessage(what);
+				}
+			}
+		};
 	}
 }

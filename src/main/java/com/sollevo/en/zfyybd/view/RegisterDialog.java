@@ -7,12 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.bmob.v3.BmobUser;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
-
 import com.sollevo.en.zfyybd.R;
-import com.sollevo.en.zfyybd.app.App;
 import com.sollevo.en.zfyybd.entity.UserEntity;
 import com.sollevo.en.zfyybd.utils.BaseUtils;
 
@@ -39,8 +34,7 @@ public class RegisterDialog extends Dialog {
 			public void onClick(View v) {
 				String username = username_edittext.getText().toString().trim();
 				String password = password_edittext.getText().toString();
-				if ("".equals(username) || "".equals(password)) {
-					BaseUtils.toast(context, "用户名和密码不能为空");
+				if (!LoginDialog.isFilled(context, username, password)) {
 					return;
 				}
 				if (!password.equals(password_re_edittext.getText().toString())) {
@@ -53,21 +47,7 @@ public class RegisterDialog extends Dialog {
 				user.setVipType(0);
 				user.setAppName(BaseUtils.getCurrentAppName(context));
 				user.setAppVer(BaseUtils.getCurrentVersionName(context));
-				user.signUp(new SaveListener<UserEntity>() {
-					@Override
-					public void done(UserEntity result, BmobException e) {
-						if (e != null) {
-							BaseUtils.toast(context, e.getMessage());
-							return;
-						}
-						App.app.user = BmobUser.getCurrentUser(UserEntity.class);
-						BaseUtils.toast(context, "注册成功");
-						dismiss();
-						if (handler != null) {
-							handler.sendEmptyMessage(what);
-						}
-					}
-				});
+				user.signUp(LoginDialog.<UserEntity> signedIn(RegisterDialog.this, context, handler, what, "注册成功"));
 			}
 		});
 		return this;
