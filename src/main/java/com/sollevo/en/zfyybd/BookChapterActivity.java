@@ -225,6 +225,7 @@ public class BookChapterActivity extends Activity implements View.OnClickListene
 							File xmlfile = new File(BaseUtils.sdRoot + "/" + "EN_ZFYYBD/LrcList" + "/" + fileName);
 							try {
 								Base64.encode(xmlfile);
+								SharedPreferencesUtil.putInt(BookChapterActivity.this, fileName, voiceCourses.getFileVer());
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

@@ -287,7 +287,7 @@ public class BookMallActivity extends Activity implements AdapterView.OnItemClic
 	 * @param voiceCourses
 	 * @param fileName
 	 */
-	private void updateDownFile(VoiceCourses voiceCourses,final String fileName){
+	private void updateDownFile(final VoiceCourses voiceCourses,final String fileName){
 		DownLoadFileUtils downFileUtil = new DownLoadFileUtils(new DownLoadFileUtils.DownCallBack() {
 			
 			@Override
@@ -302,8 +302,9 @@ public class BookMallActivity extends Activity implements AdapterView.OnItemClic
 						public void run() {
 							File localFile = new File(BaseUtils.sdRoot + "/"+ "EN_ZFYYBD/LrcList"+ "/" + fileName);
 							try {
-								// Only encodes the new file so later reads can decode it.
+								// Encodes the new file so later reads can decode it, then records its version.
 								Base64.encode(localFile);
+								SharedPreferencesUtil.putInt(BookMallActivity.this, fileName, voiceCourses.getFileVer());
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

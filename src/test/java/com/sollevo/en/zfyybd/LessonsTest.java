@@ -61,10 +61,19 @@ public class LessonsTest extends AppTest {
 		final File cache = sd("EN_ZFYYBD/LrcList/dlCiFIIW");
 		Files.write(cache.toPath(), android.util.Base64.encode(
 				"<chapters><lesson><title>Cached lesson</title></lesson></chapters>".getBytes(StandardCharsets.UTF_8), 0));
-		MainTabActivity tabs = launch();
+		final MainTabActivity tabs = launch();
 		lessons(tabs, 1);
 		assertEquals("Cached lesson", App.app.coursesFiles.get(0).getTitle());
-		waitFor(() -> decoded(cache).contains("New lesson"));
+		waitFor(() -> SharedPreferencesUtil.getInt(tabs, "dlCiFIIW", 0) == 2);
+		assertTrue(decoded(cache).contains("New lesson"));
+
+		// The backend stays at version 2: the next start reads the cache and downloads nothing.
+		file("dlCiFIIW.xml", "<chapters><lesson><title>Not downloaded</title></lesson></chapters>");
+		lessons(launch(), 1);
+		assertEquals("New lesson", App.app.coursesFiles.get(0).getTitle());
+		final long until = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertTrue(decoded(cache).contains("New lesson"));
 	}
 
 	@Test

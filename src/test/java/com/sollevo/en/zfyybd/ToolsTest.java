@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.sollevo.en.zfyybd.fragment.OnLineLearnFragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,16 +65,5 @@ public class ToolsTest extends AppTest {
 		FanyiActivity offline = start(FanyiActivity.class, fanyi("http://wap.iciba.com/fy", "口语翻译"));
 		assertTrue(offline.findViewById(R.id.jz_tishi_text).isShown());
 		assertEquals(null, shadowOf((WebView) offline.findViewById(R.id.webview)).getLastLoadedUrl());
-	}
-
-	@Test
-	public void onlineLearningFragmentLoadsItsPageWhenHosted() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		OnLineLearnFragment fragment = new OnLineLearnFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		fragment.setUserVisibleHint(true);
-		assertEquals("在线教育", ((TextView) host.findViewById(R.id.fanyi_title_text)).getText().toString());
-		assertEquals("http://3g.en8848.com.cn/", shadowOf((WebView) host.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

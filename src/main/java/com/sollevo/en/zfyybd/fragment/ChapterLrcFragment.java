@@ -385,6 +385,7 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 										// An update is only encoded, not parsed. The shown list
 										// keeps the old entries until the file is loaded again.
 										Base64.encode(decodeUrl);
+										SharedPreferencesUtil.putInt(App.app, fileName, voiceCourses.getFileVer());
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
