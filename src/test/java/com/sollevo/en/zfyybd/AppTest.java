@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,6 +55,8 @@ public abstract class AppTest {
 		MusicFmFragment.songEntitys = null;
 		MusicPlayService.player = null;
 		MusicFmFragment.musicPlayPostion = 0;
+		ReflectionHelpers.setStaticField(MusicFmFragment.class, "isPlay", false);
+		ReflectionHelpers.setStaticField(MusicFmFragment.class, "isPause", false);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {

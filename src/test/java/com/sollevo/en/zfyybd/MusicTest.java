@@ -113,6 +113,8 @@ public class MusicTest extends AppTest {
 		click(R.id.song_type_btn);
 		popup().getContentView().findViewById(R.id.song_type_learn_btn).performClick();
 		waitFor(() -> "对不起，暂时没有该类型的歌曲".equals(toast()));
+		click(R.id.song_next_btn);
+		assertEquals("对不起，没有音乐内容", toast());
 	}
 
 	@Test
@@ -207,6 +209,18 @@ public class MusicTest extends AppTest {
 		}
 		click(R.id.song_next_btn);
 		assertEquals("New Song", text(R.id.song_name_text));
+		click(R.id.song_last_btn);
+		assertEquals("Old Song", text(R.id.song_name_text));
+		click(R.id.song_last_btn);
+		assertEquals("Mid Song", text(R.id.song_name_text));
+
+		click(R.id.song_play_type_btn);
+		click(R.id.song_play_type_btn);
+		assertEquals("随机播放", toast());
+		do {
+			click(R.id.song_last_btn);
+		} while ("Mid Song".equals(text(R.id.song_name_text)));
+		assertEquals(text(R.id.song_name_text), MusicFmFragment.songEntitys.get(MusicFmFragment.musicPlayPostion).getSongName());
 	}
 
 	@Test
@@ -224,6 +238,12 @@ public class MusicTest extends AppTest {
 		assertEquals("没有下一首歌了", toast());
 		idle();
 		assertEquals(0, MusicFmFragment.musicPlayPostion);
+		click(R.id.song_paly_btn);
+		Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(1, again.getIntExtra("music_tag", 0));
+		service.onStartCommand(again, 0, 2);
+		waitFor(() -> !MusicPlayService.isonCompletionPlay && DataSource.toDataSource(
+				MusicFmFragment.songEntitys.get(0).getSongUrl()).equals(shadowOf(MusicPlayService.player).getDataSource()));
 
 		SharedPreferencesUtil.putInt(tabs, "music_play_sx_type", 4);
 		MusicPlayService.isonCompletionPlay = false;

@@ -73,8 +73,8 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 	 * True while the service was last told to play. Next, last and type changes clear it so the
 	 * following call starts playback.
 	 */
-	private boolean isPlay = false;                                   // 是否正在播放
-	private boolean isPause = false;                                  // 是否暂停
+	private static boolean isPlay = false;                            // 是否正在播放
+	private static boolean isPause = false;                           // 是否暂停
 
 	// popWindow相关变量
 	private PopupWindow mPopupWindow;
@@ -245,6 +245,7 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 						// With no results, the list stays empty and the song name and singer on
 						// screen are left unchanged.
 						if (object == null || "".equals(object) || object.size() == 0) {
+							isGetDataSucc = false;
 							BaseUtils.toast(getActivity(), "对不起，暂时没有该类型的歌曲");
 						} else {
 							isGetDataSucc = true;
@@ -280,6 +281,7 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 			T_DownMusicsDao mT_DownMusicsDao = new T_DownMusicsDao(getActivity());
 			ArrayList<SongEntity> entitys = mT_DownMusicsDao.getDownentitys();
 			if (entitys == null || "".equals(entitys)) {
+				isGetDataSucc = false;
 				BaseUtils.toast(getActivity(), "对不起，暂时没有该类型的歌曲");
 			} else {
 				// Same display steps as the server branch, using the list of downloaded songs.
@@ -727,10 +729,19 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 				case 2:
 					Random random = new Random();
 					int index = random.nextInt(songEntitys.size());
+					musicPlayPostion = index;
 					entity = songEntitys.get(index);
 					break;
 				case 3:
 					entity = songEntitys.get(musicPlayPostion);
+					break;
+				case 4:
+					if (musicPlayPostion == 0) {
+						musicPlayPostion = songEntitys.size() - 1;
+						entity = songEntitys.get(musicPlayPostion);
+					} else {
+						entity = songEntitys.get(--musicPlayPostion);
+					}
 					break;
 				default:
 					break;
@@ -1024,6 +1035,8 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 				// When sequential play ends, the position returns to the first song and the button
 				// shows play again.
 				musicPlayPostion = 0;
+				isPlay = false;
+				isPause = false;
 				break;
 			case NET_NOCONECT_PROGRESSBAR_GONE:
 				skbProgress.setProgress(0);
