@@ -157,12 +157,10 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void aDownloadedSongPlaysFromStorage() throws Exception {
-		songs();
 		File mp3 = sd("EN_ZFYYBD/music/New Song.mp3");
 		mp3.getParentFile().mkdirs();
 		Files.write(mp3.toPath(), new byte[] { 1 });
-		musicTab();
-		waitFor(() -> "New Song".equals(text(R.id.song_name_text)));
+		songsShown();
 		click(R.id.song_paly_btn);
 		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(mp3.getPath(), play.getStringExtra("music_url"));
@@ -171,10 +169,8 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void afterThirtyPlaysAGuestMustRegisterAndAnOrdinaryMemberBuy() throws Exception {
-		songs();
 		SharedPreferencesUtil.putInt(RuntimeEnvironment.getApplication(), "playMusicNumShare", 31);
-		musicTab();
-		waitFor(() -> "New Song".equals(text(R.id.song_name_text)));
+		songsShown();
 		click(R.id.song_paly_btn);
 		assertTrue(dialog() instanceof RegisterDialog);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
@@ -306,10 +302,8 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void afterFiveDownloadsAGuestMustRegister() throws Exception {
-		songs();
 		SharedPreferencesUtil.putInt(RuntimeEnvironment.getApplication(), "downMusicNumShare", 5);
-		musicTab();
-		waitFor(() -> "New Song".equals(text(R.id.song_name_text)));
+		songsShown();
 		click(R.id.song_down_btn);
 		assertTrue(dialog() instanceof RegisterDialog);
 		assertTrue(App.app.downSongEntitys.isEmpty());
