@@ -164,6 +164,7 @@ public class BookChapterActivity extends Activity implements View.OnClickListene
 									
 									InputStream in = new FileInputStream(xmlfile);
 									List<VoiceCoursesFileEntity> list = XmlPullUtils.voiceCourseFileXmlPull(in,BookChapterActivity.this);
+									in.close();
 									if(list != null && list.size() > 0){
 										App.app.coursesFiles_book.addAll(list);
 									}
@@ -173,6 +174,7 @@ public class BookChapterActivity extends Activity implements View.OnClickListene
 									mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
 								} catch (Exception e) {
 									e.printStackTrace();
+									mCustomProgressDialog.dismiss();
 								}
 							}
 						}.start();
@@ -256,6 +258,7 @@ public class BookChapterActivity extends Activity implements View.OnClickListene
 						Base64.decode(xmlfile);
 						InputStream in = new FileInputStream(xmlfile);
 						List<VoiceCoursesFileEntity> list = XmlPullUtils.voiceCourseFileXmlPull(in,BookChapterActivity.this);
+						in.close();
 						if(list != null && list.size() > 0){
 							App.app.coursesFiles_book.addAll(list);
 						}
@@ -263,6 +266,7 @@ public class BookChapterActivity extends Activity implements View.OnClickListene
 						mHandler.sendEmptyMessage(RED_LOCAL_DATA_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mCustomProgressDialog.dismiss();
 					}
 				}
 			}.start();
@@ -291,6 +295,7 @@ public class BookChapterActivity extends Activity implements View.OnClickListene
 								// directly and only then encoded for storage.
 								InputStream in = new FileInputStream(xmlfile);
 								List<VoiceCoursesFileEntity> list = XmlPullUtils.voiceCourseFileXmlPull(in,BookChapterActivity.this);
+								in.close();
 								if(list != null && list.size() > 0){
 									App.app.coursesFiles_book.addAll(list);
 								}
@@ -302,6 +307,7 @@ public class BookChapterActivity extends Activity implements View.OnClickListene
 								mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
 							} catch (IOException e) {
 								e.printStackTrace();
+								mCustomProgressDialog.dismiss();
 							}
 						}
 					}.start();
@@ -309,6 +315,7 @@ public class BookChapterActivity extends Activity implements View.OnClickListene
 			}
 			@Override
 			public void failure() {
+				mCustomProgressDialog.dismiss();
 			}
 		});
 		downUtils.downFile(voiceCourses.getVoiceCourseFile().getFileUrl(), "EN_ZFYYBD/LrcList", fileName);

@@ -163,17 +163,24 @@ public class BookMallActivity extends Activity implements AdapterView.OnItemClic
 										Base64.decode(localFile);
 										InputStream inStream = new FileInputStream(
 												localFile);
-										List<EnFileEntity> lrcEntityList = XmlPullUtils
+										final List<EnFileEntity> lrcEntityList = XmlPullUtils
 										.enFileEntityXmlPull(inStream,
 												BookMallActivity.this);
-										if (lrcEntityList != null
-												&& lrcEntityList.size() > 0) {
-											mEnFileEntitys.addAll(lrcEntityList);
-										}
+										inStream.close();
+										// The list is filled on the main thread, where its adapter reads it.
+										mHandler.post(new Runnable() {
+											public void run() {
+												if (lrcEntityList != null
+														&& lrcEntityList.size() > 0) {
+													mEnFileEntitys.addAll(lrcEntityList);
+												}
+											}
+										});
 										Base64.encode(localFile);
 										mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
 									} catch (Exception e) {
 										e.printStackTrace();
+										mCustomProgressDialog.dismiss();
 									}
 								}
 							}.start();
@@ -215,17 +222,24 @@ public class BookMallActivity extends Activity implements AdapterView.OnItemClic
 						Base64.decode(localFile);
 						InputStream inStream = new FileInputStream(
 								localFile);
-						List<EnFileEntity> lrcEntityList = XmlPullUtils
+						final List<EnFileEntity> lrcEntityList = XmlPullUtils
 						.enFileEntityXmlPull(inStream,
 								BookMallActivity.this);
-						if (lrcEntityList != null
-								&& lrcEntityList.size() > 0) {
-							mEnFileEntitys.addAll(lrcEntityList);
-						}
+						inStream.close();
+						// The list is filled on the main thread, where its adapter reads it.
+						mHandler.post(new Runnable() {
+							public void run() {
+								if (lrcEntityList != null
+										&& lrcEntityList.size() > 0) {
+									mEnFileEntitys.addAll(lrcEntityList);
+								}
+							}
+						});
 						Base64.encode(localFile);
 						mHandler.sendEmptyMessage(RED_LOCAL_DATA_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mCustomProgressDialog.dismiss();
 					}
 				}
 			}.start();
@@ -254,12 +268,18 @@ public class BookMallActivity extends Activity implements AdapterView.OnItemClic
 								// A freshly downloaded file is parsed without decode and only
 								// encoded afterwards, so it matches the cached form.
 								InputStream inStream = new FileInputStream(localFile);
-								List<EnFileEntity> lrcEntityList = XmlPullUtils
+								final List<EnFileEntity> lrcEntityList = XmlPullUtils
 								.enFileEntityXmlPull(inStream,
 											BookMallActivity.this);
-								if (lrcEntityList != null && lrcEntityList.size() > 0) {
-									mEnFileEntitys.addAll(lrcEntityList);
-								}
+								inStream.close();
+								// The list is filled on the main thread, where its adapter reads it.
+								mHandler.post(new Runnable() {
+									public void run() {
+										if (lrcEntityList != null && lrcEntityList.size() > 0) {
+											mEnFileEntitys.addAll(lrcEntityList);
+										}
+									}
+								});
 								Base64.encode(localFile);
 								// The version is stored only after a parse that did not throw.
 								// This stored number is what later checks compare against.
@@ -267,6 +287,7 @@ public class BookMallActivity extends Activity implements AdapterView.OnItemClic
 								mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
 							} catch (IOException e) {
 								e.printStackTrace();
+								mCustomProgressDialog.dismiss();
 							}
 							
 						}
@@ -277,7 +298,7 @@ public class BookMallActivity extends Activity implements AdapterView.OnItemClic
 			
 			@Override
 			public void failure() {
-				
+				mCustomProgressDialog.dismiss();
 			}
 		});
 		downFileUtil.downFile(voiceCourses.getVoiceCourseFile().getFileUrl(), "EN_ZFYYBD/LrcList", fileName);
@@ -325,8 +346,8 @@ public class BookMallActivity extends Activity implements AdapterView.OnItemClic
 	
 	/**
 	 * Created as a field, so it is bound to the thread that builds the activity. Worker threads
-	 * fill mEnFileEntitys, then post here, and the adapter is told of the change only on this
-	 * thread.
+	 * post the parsed entries, which are added to mEnFileEntitys on this thread, then post here,
+	 * and the adapter is told of the change only on this thread.
 	 */
 	Handler mHandler = new Handler(){
 		@Override

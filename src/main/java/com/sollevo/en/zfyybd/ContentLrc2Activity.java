@@ -78,6 +78,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 	private ContentSettDialog mContentSettDialog;
 	// 电话状态监听
 	private boolean isCallPause = false;
+	private PhoneListener phoneListener = new PhoneListener();
 	boolean isLrcIdDown = false;
 	BannerView bv;
 	ViewGroup bannerContainer;
@@ -187,6 +188,8 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -249,6 +252,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 											BaseUtils.toast(
 													ContentLrc2Activity.this,
 													"获取数据失败");
+											mCustomProgressDialog.dismiss();
 										} else {
 											downFile(object.getClassFile()
 													.getFileUrl());
@@ -299,8 +303,9 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 					@Override
 					public void failure() {
 						// Only the lrcUrl path falls back to the lrcId lookup, and it does so
-						// once.
+						// once. When that download fails too, the dialog is closed.
 						if (!isLrcIdDown) {
+							isLrcIdDown = true;
 							BmobQuery<ClassFiles> bmobQuery = new BmobQuery<ClassFiles>();
 							bmobQuery.getObject(mVoiceCoursesFileEntity.getLrcId(),
 									new QueryListener<ClassFiles>() {
@@ -311,12 +316,15 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 												BaseUtils.toast(
 														ContentLrc2Activity.this,
 														"获取数据失败");
+												mCustomProgressDialog.dismiss();
 											} else {
 												downFile(object.getClassFile()
 														.getFileUrl());
 											}
 										}
 									});
+						} else {
+							mCustomProgressDialog.dismiss();
 						}
 					}
 				});
@@ -366,8 +374,8 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 					setMP3Source(BaseUtils.sdRoot + "/" + "EN_ZFYYBD/server"
 							+ "/" + mVoiceCoursesFileEntity.getTitle() + ".mp3");
 				}
-				// Sent even if no source was set, so the dialog always closes. mediaPlayer may
-				// then stay null, and play shows a failure toast.
+				// Sent even if no source was set or it failed to prepare, so the dialog always
+				// closes. mediaPlayer then stays null, and play shows a failure toast.
 				handler.sendEmptyMessage(SET_PLAY_DATA);
 			}
 		}.start();
@@ -455,9 +463,11 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing flag ends the ticker thread. Removing queued messages keeps them from reaching
-		// views after destroy.
+		// Clearing flag ends the ticker thread, and the call listener is let go. Removing queued
+		// messages keeps them from reaching views after destroy.
 		flag = false;
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+				phoneListener, PhoneStateListener.LISTEN_NONE);
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
@@ -554,7 +564,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 		// 创建tm
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// 监听电话状态
-		tm.listen(new PhoneListener(),
+		tm.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -567,6 +577,8 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 				// 播放音乐
 				if (mediaPlayer != null && isCallPause) {
 					mediaPlayer.start();
+					flag = true;
+					play();
 					isCallPause = false;
 				}
 				break;
@@ -574,6 +586,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 				// 暂停音乐
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
+					flag = false;
 					isCallPause = true;
 				}
 				break;

@@ -75,6 +75,9 @@ public class VLChapterActivity extends Activity implements
 		}
 		setContentView(R.layout.activity_vlchapter);
 		getIntents();
+		if (vChapterEntity == null) {
+			return;
+		}
 		initView();
 		getData();
 
@@ -102,10 +105,11 @@ public class VLChapterActivity extends Activity implements
 	}
 
 	public void getIntents() {
-		vChapterEntity = (VChapterEntity) getIntent().getExtras().getSerializable("VChapterEntity");
-		salesEntity = (SalesEntity) getIntent().getExtras().getSerializable("salesEntity");
+		vChapterEntity = (VChapterEntity) getIntent().getSerializableExtra("VChapterEntity");
+		salesEntity = (SalesEntity) getIntent().getSerializableExtra("salesEntity");
 		if (vChapterEntity == null) {
 			BaseUtils.toast(this, "查询数据失败");
+			finish();
 		}
 	}
 

@@ -73,6 +73,7 @@ public class VedioMp4PlayActivity extends Activity implements MediaPlayer.OnBuff
 	public static final int REFRESH_PLAYTIME=2;
 	private int position=0;
 	private boolean isCallPause = false;
+	private PhoneListener phoneListener = new PhoneListener();
 	private String dataFrom;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,6 +274,8 @@ public class VedioMp4PlayActivity extends Activity implements MediaPlayer.OnBuff
     @Override  
     protected void onDestroy() {  
         super.onDestroy();  
+        ((TelephonyManager) getSystemService(Activity.TELEPHONY_SERVICE)).listen(phoneListener,
+                PhoneStateListener.LISTEN_NONE);
         releaseMediaPlayer();  
         doCleanUp();  
     }  
@@ -325,8 +328,12 @@ public class VedioMp4PlayActivity extends Activity implements MediaPlayer.OnBuff
 			isShowPlayLayout=!isShowPlayLayout;
 			break;
 		case R.id.vedio_mp4_play_pause_btn:
-			// isPlay false means this press pauses and true means it resumes. The phone listener
-			// does not change this flag.
+			// isPlay false means this press pauses and true means it resumes. A pause for a call
+			// sets it to true, and the resume after the call back to false.
+			if(mMediaPlayer == null){
+				BaseUtils.toast(this, "播放失败");
+				break;
+			}
 			if(!isPlay){
 				mMediaPlayer.mediaPlayer.pause();
 				vedio_mp4_play_pause_btn.setBackgroundResource(R.drawable.vedio_play_btn);
@@ -441,8 +448,8 @@ public class VedioMp4PlayActivity extends Activity implements MediaPlayer.OnBuff
 			if (mMediaPlayer==null) 
 				return; 
 			if (mMediaPlayer!=null) { 
-				this.progress = progress * mMediaPlayer.mediaPlayer.getDuration() 
-				/ seekBar.getMax(); 
+				this.progress = (int) ((long) progress * mMediaPlayer.mediaPlayer.getDuration() 
+				/ seekBar.getMax()); 
 			} 
 		} 
 	
@@ -557,7 +564,7 @@ public class VedioMp4PlayActivity extends Activity implements MediaPlayer.OnBuff
         TelephonyManager manager = (TelephonyManager) getSystemService(
                 Activity.TELEPHONY_SERVICE);
         // 绑定手机状态监听
-        manager.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        manager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	// 手机通话状态监听
@@ -570,6 +577,7 @@ public class VedioMp4PlayActivity extends Activity implements MediaPlayer.OnBuff
 				if(mMediaPlayer != null && mMediaPlayer.mediaPlayer.isPlaying()){
 					mMediaPlayer.mediaPlayer.pause();
 					vedio_mp4_play_pause_btn.setBackgroundResource(R.drawable.vedio_play_btn);
+					isPlay = true;
 					isCallPause = true;
 				}
 				break;
@@ -579,6 +587,7 @@ public class VedioMp4PlayActivity extends Activity implements MediaPlayer.OnBuff
 				if(mMediaPlayer != null && isCallPause){
 					vedio_mp4_play_pause_btn.setBackgroundResource(R.drawable.vedio_pause_btn);
 					mMediaPlayer.mediaPlayer.start();
+					isPlay = false;
 					isCallPause = false;
 				}
 				break;

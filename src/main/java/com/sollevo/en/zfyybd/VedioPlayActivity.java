@@ -101,10 +101,28 @@ public class VedioPlayActivity extends Activity {
 			webview.goBack();
 			return true;
 		}
-		// 仅在返回键离开页面时销毁WebView
+		// Leaving by the back key destroys the WebView here; other ways out do it in onDestroy.
 		if(keyCode == KeyEvent.KEYCODE_BACK && webview!=null){
 			webview.destroy();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		webview.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		webview.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		webview.destroy();
+		super.onDestroy();
 	}
 }

@@ -145,6 +145,18 @@ public abstract class AppTest {
 		}
 	}
 
+	/** How many listeners the telephony service calls on a call state change. */
+	protected static int callListeners() {
+		Object shadow = shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE));
+		int n = 0;
+		for (Object listener : (Iterable<?>) ReflectionHelpers.callInstanceMethod(shadow, "getListenersForFlags",
+				ReflectionHelpers.ClassParameter.from(int.class, android.telephony.PhoneStateListener.LISTEN_CALL_STATE))) {
+			n++;
+		}
+		return n;
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

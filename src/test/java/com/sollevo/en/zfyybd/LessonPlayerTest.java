@@ -21,8 +21,10 @@ import com.sollevo.en.zfyybd.view.RegisterDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -110,12 +112,21 @@ public class LessonPlayerTest extends AppTest {
 		App.app.coursesFiles.get(0).setLrcId("unknown");
 		start(ContentLrc2Activity.class, intent.putExtra("mVoiceCoursesFileEntity", App.app.coursesFiles.get(0)));
 		waitFor(() -> "获取数据失败".equals(toast()));
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test
-	public void aFailingLyricUrlFallsBackToTheClassFile() throws Exception {
-		ContentLrc2Activity player = player(classFileLesson("http://127.0.0.1:1/missing.lrc", "fallback lyric"));
+	public void aFailingLyricUrlFallsBackToTheClassFileOnce() throws Exception {
+		Intent intent = classFileLesson("http://127.0.0.1:1/missing.lrc", "fallback lyric");
+		ContentLrc2Activity player = player(intent);
 		assertEquals("fallback lyric", ((ListView) player.findViewById(R.id.lrcListView)).getAdapter().getItem(0));
+
+		File cache = sd("EN_ZFYYBD/LrcList/content/Lesson A");
+		cache.delete();
+		new File(data, "a.lrc").delete();
+		start(ContentLrc2Activity.class, intent);
+		waitFor(() -> !dialog().isShowing());
+		assertFalse(cache.exists());
 	}
 
 	@Test
@@ -150,6 +161,13 @@ public class LessonPlayerTest extends AppTest {
 		play.performClick();
 		assertFalse(player.mediaPlayer.isPlaying());
 		assertEquals(R.drawable.click_lrc_play_btn, background(play));
+
+		int listeners = callListeners();
+		ActivityController<ContentLrc2Activity> closed = Robolectric.buildActivity(ContentLrc2Activity.class,
+				player.getIntent()).setup();
+		prepared(closed.get());
+		closed.destroy();
+		assertEquals(listeners, callListeners());
 	}
 
 	@Test

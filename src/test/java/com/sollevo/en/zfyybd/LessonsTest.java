@@ -201,6 +201,28 @@ public class LessonsTest extends AppTest {
 	}
 
 	@Test
+	public void aListFileTheServerLacksClosesTheDialogAndLeavesNoCache() throws Exception {
+		voiceCourse("dlCiFIIW", 1, "");
+		voiceCourse("HLF6H55C", 1, "");
+		voiceCourse("daily", 1, "");
+		String[] ids = { "dlCiFIIW", "HLF6H55C", "daily" };
+		for (String id : ids) {
+			new File(data, id + ".xml").delete();
+		}
+		launch();
+		waitFor(() -> !dialog().isShowing());
+		start(BookMallActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookMallActivity.class)
+				.putExtra("fileID", "HLF6H55C"));
+		waitFor(() -> !dialog().isShowing());
+		start(BookChapterActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookChapterActivity.class)
+				.putExtra("fileID", "daily"));
+		waitFor(() -> !dialog().isShowing());
+		for (String id : ids) {
+			assertFalse(sd("EN_ZFYYBD/LrcList/" + id).exists());
+		}
+	}
+
+	@Test
 	public void unknownListClosesTheDialogAndNoNetworkFetchesNothing() throws Exception {
 		table("VoiceCourses", "[]");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookMallActivity.class);

@@ -42,7 +42,8 @@ public class MusicTest extends AppTest {
 	private void songs() throws Exception {
 		table("SongEntity", "[{'objectId':'s1','songName':'Old Song','singer':'Ann','songUrl':'{base}/s1.mp3','songTypeId':'oApUOOOa','createdAt':'2026-01-01 10:00:00'},"
 				+ "{'objectId':'s2','songName':'New Song','singer':'Ben','songUrl':'{base}/s2.mp3','songTypeId':'VCn58889','createdAt':'2026-03-01 10:00:00','songLycFile':{'filename':'s2.txt'}},"
-				+ "{'objectId':'s3','songName':'Mid Song','singer':'Cat','songUrl':'http://127.0.0.1:1/s3.mp3','songTypeId':'oApUOOOa','createdAt':'2026-02-01 10:00:00'}]");
+				+ "{'objectId':'s3','songName':'Mid Song','singer':'Cat','songUrl':'{base}/s3.mp3','songTypeId':'oApUOOOa','createdAt':'2026-02-01 10:00:00',"
+				+ "'songLycFile':{'filename':'s3.txt'}}]");
 		file("s1.mp3", "first song bytes");
 		file("s2.mp3", "second song bytes");
 		file("s2.txt", "New Song lyric");
@@ -153,6 +154,11 @@ public class MusicTest extends AppTest {
 		assertFalse(MusicPlayService.player.isPlaying());
 		assertEquals(R.drawable.click_song_play_btn,
 				shadowOf(tabs.findViewById(R.id.song_paly_btn).getBackground()).getCreatedFromResId());
+
+		int listeners = callListeners();
+		Robolectric.buildService(MusicPlayService.class).create().destroy();
+		assertNull(MusicPlayService.player);
+		assertEquals(listeners, callListeners());
 	}
 
 	@Test
@@ -265,6 +271,12 @@ public class MusicTest extends AppTest {
 		click(R.id.song_lyc_btn);
 		click(R.id.song_lyc_btn);
 		assertEquals("New Song lyric", lyric.getText().toString());
+
+		click(R.id.song_next_btn);
+		click(R.id.song_lyc_btn);
+		click(R.id.song_lyc_btn);
+		waitFor(() -> "下载更新文件失败".equals(toast()));
+		assertFalse(sd("EN_ZFYYBD/music/lyric/Mid Song").exists());
 	}
 
 	@Test

@@ -56,10 +56,10 @@ public class StorageRulesTest {
 	}
 
 	@Test
-	public void lyricTagsWithAndWithoutHundredthsBecomeMilliseconds() {
-		String lrc = "\ufeff[ti:Lesson]\n[00:01.50]first\n[01:02]second\n[00:03.250]third\n";
+	public void lyricTagsWithAndWithoutHundredthsAndPauseLinesBecomeMilliseconds() {
+		String lrc = "\ufeff[ti:Lesson]\n[00:01.50]first\n[01:02]second\n[00:03.250]third\n[00:04.00]\n";
 		LrcInfo info = new LrcParser().parser(new ByteArrayInputStream(lrc.getBytes(StandardCharsets.UTF_8)));
-		assertEquals(Arrays.asList(1500L, 62000L, 3250L), info.getTimeList());
-		assertEquals(Arrays.asList("first", "second", "third"), info.getLrcList());
+		assertEquals(Arrays.asList(1500L, 62000L, 3250L, 4000L), info.getTimeList());
+		assertEquals(Arrays.asList("first", "second", "third", ""), info.getLrcList());
 	}
 }

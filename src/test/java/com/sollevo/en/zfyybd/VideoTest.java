@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobQuery;
@@ -23,6 +24,7 @@ import cn.bmob.v3.listener.QueryListener;
 
 import com.sollevo.en.zfyybd.app.App;
 import com.sollevo.en.zfyybd.entity.VChapterEntity;
+import com.sollevo.en.zfyybd.utils.MedioPlayer;
 import com.sollevo.en.zfyybd.view.RegisterDialog;
 
 import org.junit.Test;
@@ -30,9 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -84,6 +91,7 @@ public class VideoTest extends AppTest {
 
 		shadowOf(grid).performItemClick(1);
 		assertEquals("该分类课程正在玩命添加中...", toast());
+		assertNull(row(list, 0));
 		shadowOf(grid).performItemClick(0);
 		TextView title = (TextView) ((android.view.View) list.getParent()).findViewById(R.id.class_title_text);
 		assertEquals("Basics", title.getText().toString());
@@ -92,9 +100,10 @@ public class VideoTest extends AppTest {
 		popup.getContentView().findViewById(R.id.btn_shoucang).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		popup.getContentView().findViewById(R.id.btn_all).performClick();
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Speaking", ((TextView) row(list, 0).findViewById(R.id.vchapter_title_text)).getText().toString());
 
 		tabs.findViewById(R.id.refresh_btn).performClick();
+		assertNull(row(list, 0));
 		courseList(tabs, 2);
 		tabs.findViewById(R.id.down_recources_btn).performClick();
 		assertEquals(DownAlreadyListActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -149,6 +158,10 @@ public class VideoTest extends AppTest {
 
 		detail.findViewById(R.id.down_dec_btn).performClick();
 		assertEquals(DownStudyActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		VLChapterActivity none = start(VLChapterActivity.class, new Intent(tabs, VLChapterActivity.class));
+		assertEquals("查询数据失败", toast());
+		assertTrue(none.isFinishing());
 	}
 
 	private static int playNum(String id) {
@@ -273,24 +286,52 @@ public class VideoTest extends AppTest {
 		assertEquals(1 - b, nextStarted().getIntExtra("position", -1));
 	}
 
+	private static Intent mp4Intent(String title) {
+		return new Intent(RuntimeEnvironment.getApplication(), VedioMp4PlayActivity.class)
+				.putExtra("vedioTitle", title).putExtra("position", 0);
+	}
+
 	@Test
-	public void mp4ControlsHideWhenIdleAndComeBackOnATap() throws Exception {
+	public void mp4ControlsHideWhenIdleComeBackOnATapAndSeekALongVideo() throws Exception {
 		video("a.mp4");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60000, 0));
 		start(DownAlreadyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), DownAlreadyListActivity.class));
-		VedioMp4PlayActivity player = mp4(new Intent(RuntimeEnvironment.getApplication(), VedioMp4PlayActivity.class)
-				.putExtra("vedioTitle", "a.mp4").putExtra("position", 0));
+		VedioMp4PlayActivity player = mp4(mp4Intent("a.mp4"));
 		final android.view.View controls = player.findViewById(R.id.play_mp4_layout);
 		assertEquals(1f, controls.getAlpha(), 0f);
 		waitFor(() -> controls.getAlpha() == 0f);
 		player.findViewById(R.id.vedio_mp4_surfaceView).performClick();
 		assertEquals(1f, controls.getAlpha(), 0f);
+
+		assertEquals("30:00", ((TextView) player.findViewById(R.id.vedio_total_time_text)).getText().toString());
+		SeekBar bar = (SeekBar) player.findViewById(R.id.vedio_SeekBar);
+		bar.setProgress(1500);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		idle();
+		MedioPlayer media = ReflectionHelpers.getField(player, "mMediaPlayer");
+		assertEquals(1500000, media.mediaPlayer.getCurrentPosition(), 1000);
+	}
+
+	@Test
+	public void mp4PlayerLetsGoOfCallsAndSaysWhenItCannotPlay() throws Exception {
+		File missing = video("gone.mp4");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(missing.getPath()), new IOException("unreadable"));
+		start(DownAlreadyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), DownAlreadyListActivity.class));
+		VedioMp4PlayActivity player = mp4(mp4Intent("gone.mp4"));
+		player.findViewById(R.id.vedio_mp4_play_pause_btn).performClick();
+		assertEquals("播放失败", toast());
+
+		int listeners = callListeners();
+		Robolectric.buildActivity(VedioMp4PlayActivity.class, mp4Intent("gone.mp4")).setup().destroy();
+		assertEquals(listeners, callListeners());
 	}
 
 	@Test
 	public void webVideoPageLoadsTheFrameAndBackWalksItsHistory() {
-		VedioPlayActivity page = Robolectric.buildActivity(VedioPlayActivity.class,
+		ActivityController<VedioPlayActivity> controller = Robolectric.buildActivity(VedioPlayActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), VedioPlayActivity.class).putExtra("vedioUrl", "http://v.example/1"))
-				.setup().get();
+				.setup();
+		VedioPlayActivity page = controller.get();
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("src=\"http://v.example/1\""));
 		shadowOf(web).pushEntryToHistory("http://v.example/1");
@@ -298,5 +339,12 @@ public class VideoTest extends AppTest {
 		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertFalse(page.isFinishing());
+
+		controller.pause();
+		assertTrue(shadowOf(web).wasOnPauseCalled());
+		controller.resume();
+		assertTrue(shadowOf(web).wasOnResumeCalled());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 }

@@ -82,6 +82,10 @@ public class VChapterAdapter extends BaseAdapter {
 		chapterHolder.vchapter_type_text.setText("类型:"+chapters.get(position).getvType());
 		chapterHolder.vchapter_num_text.setText("集数:"+String.valueOf(chapters.get(position).getvChapterNum()));
 		chapterHolder.vchapter_playNum_text.setText("播放:"+String.valueOf(chapters.get(position).getvPlayNum()));
+		// A reused row drops the image request of the item it showed before.
+		if(chapterHolder.imageRequest != null){
+			chapterHolder.imageRequest.cancelRequest();
+		}
 		//判断图片是否已经下载，如果没有下载去下载图片，否在加载图片
 		if(BaseUtils.isFileExist("EN_ZFYYBD/img",chapters.get(position).getvChapterpic().getFilename())){
 			Bitmap bm=BaseUtils.readBitMapFromSd("EN_ZFYYBD/img", chapters.get(position).getvChapterpic().getFilename());
@@ -89,7 +93,7 @@ public class VChapterAdapter extends BaseAdapter {
 		}else{
 			// Shows the rotate icon while loading and the delete icon on error.
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(chapterHolder.vchapter_img,android.R.drawable.ic_menu_rotate,android.R.drawable.ic_delete);
-			mImageLoader.get(chapters.get(position).getvChapterpic().getFileUrl(), listener);
+			chapterHolder.imageRequest = mImageLoader.get(chapters.get(position).getvChapterpic().getFileUrl(), listener);
 			//下载图片
 			DownLoadFile downFile=new DownLoadFile(con,handler,0,false);
 			downFile.downFile(chapters.get(position).getvChapterpic().getFileUrl(), "EN_ZFYYBD/img", chapters.get(position).getvChapterpic().getFilename());
@@ -132,6 +136,7 @@ public class VChapterAdapter extends BaseAdapter {
 		TextView vchapter_type_text;
 		TextView vchapter_num_text;
 		TextView vchapter_playNum_text;
+		ImageLoader.ImageContainer imageRequest;
 		
 		
 	}

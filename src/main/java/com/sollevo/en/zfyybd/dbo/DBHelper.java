@@ -31,6 +31,12 @@ public class DBHelper extends SQLiteOpenHelper{
 		db.execSQL(sql2);
 	}
 
+	/** The file is shared with DBHelper2, which may have created it without these tables. */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		onCreate(db);
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}

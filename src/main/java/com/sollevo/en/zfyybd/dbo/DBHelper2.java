@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Shares its file name with DBHelper. onCreate runs only when that file does not exist yet, so
- * whichever helper opens it first creates its tables.
+ * each helper also makes its tables on opening.
  */
 public class DBHelper2 extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
@@ -27,6 +27,12 @@ public class DBHelper2 extends SQLiteOpenHelper {
 				+ "T_DownMusics(songName,singer,songUrl,songTypeId,songLikeNum)";
 		db.execSQL(sql);
 
+	}
+
+	/** The file is shared with DBHelper, which may have created it without these tables. */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		onCreate(db);
 	}
 
 	@Override

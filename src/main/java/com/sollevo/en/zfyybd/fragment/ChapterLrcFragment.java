@@ -234,23 +234,30 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 									Base64.decode(decodeUrl);
 									InputStream mInputStream = new FileInputStream(
 											decodeUrl);
-									List<VoiceCoursesFileEntity> mVoiceCoursesFileList = XmlPullUtils
+									final List<VoiceCoursesFileEntity> mVoiceCoursesFileList = XmlPullUtils
 											.voiceCourseFileXmlPull(
 													mInputStream,
 													getActivity());
+									mInputStream.close();
 									// The shared list is replaced only when parsing yields
-									// entries. A null or empty result leaves the previous courses
-									// in place.
-									if (mVoiceCoursesFileList != null
-											&& mVoiceCoursesFileList.size() > 0) {
-										App.app.coursesFiles.clear();
-										App.app.coursesFiles
-												.addAll(mVoiceCoursesFileList);
-									}
+									// entries, on the main thread where the shown adapter reads
+									// it. A null or empty result leaves the previous courses in
+									// place.
+									mHandler.post(new Runnable() {
+										public void run() {
+											if (mVoiceCoursesFileList != null
+													&& mVoiceCoursesFileList.size() > 0) {
+												App.app.coursesFiles.clear();
+												App.app.coursesFiles
+														.addAll(mVoiceCoursesFileList);
+											}
+										}
+									});
 									Base64.encode(decodeUrl);
 									mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
 								} catch (Exception e) {
 									e.printStackTrace();
+									mCustomProgressDialog.dismiss();
 								}
 							}
 						}.start();
@@ -281,18 +288,25 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 								+ "EN_ZFYYBD/LrcList" + "/" + lrcId);
 						Base64.decode(decodeUrl);
 						InputStream mInputStream = new FileInputStream(decodeUrl);
-						List<VoiceCoursesFileEntity> mVoiceCoursesFileList = XmlPullUtils
+						final List<VoiceCoursesFileEntity> mVoiceCoursesFileList = XmlPullUtils
 								.voiceCourseFileXmlPull(mInputStream,
 										getActivity());
-						if (mVoiceCoursesFileList != null
-								&& mVoiceCoursesFileList.size() > 0) {
-							App.app.coursesFiles.clear();
-							App.app.coursesFiles.addAll(mVoiceCoursesFileList);
-						}
+						mInputStream.close();
+						// Replaced on the main thread, where the shown adapter reads it.
+						mHandler.post(new Runnable() {
+							public void run() {
+								if (mVoiceCoursesFileList != null
+										&& mVoiceCoursesFileList.size() > 0) {
+									App.app.coursesFiles.clear();
+									App.app.coursesFiles.addAll(mVoiceCoursesFileList);
+								}
+							}
+						});
 						Base64.encode(decodeUrl);
 						mHandler.sendEmptyMessage(RED_LOCAL_DATA_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mCustomProgressDialog.dismiss();
 					}
 				}
 			}.start();
@@ -327,16 +341,22 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 									try {
 										InputStream mInputStream = new FileInputStream(
 												decodeUrl);
-										List<VoiceCoursesFileEntity> mVoiceCoursesFileList = XmlPullUtils
+										final List<VoiceCoursesFileEntity> mVoiceCoursesFileList = XmlPullUtils
 												.voiceCourseFileXmlPull(
 														mInputStream,
 														getActivity());
-										if (mVoiceCoursesFileList != null
-												&& mVoiceCoursesFileList.size() > 0) {
-											App.app.coursesFiles.clear();
-											App.app.coursesFiles
-													.addAll(mVoiceCoursesFileList);
-										}
+										mInputStream.close();
+										// Replaced on the main thread, where the shown adapter reads it.
+										mHandler.post(new Runnable() {
+											public void run() {
+												if (mVoiceCoursesFileList != null
+														&& mVoiceCoursesFileList.size() > 0) {
+													App.app.coursesFiles.clear();
+													App.app.coursesFiles
+															.addAll(mVoiceCoursesFileList);
+												}
+											}
+										});
 										// A freshly downloaded file is plain XML, so it is parsed
 										// with no decode step and only encoded afterwards. From
 										// then on it matches the encoded form that redLocalFile
@@ -346,6 +366,7 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 										mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
 									} catch (IOException e) {
 										e.printStackTrace();
+										mCustomProgressDialog.dismiss();
 									}
 								}
 							}.start();
@@ -354,7 +375,7 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public void failure() {
-
+						mCustomProgressDialog.dismiss();
 					}
 				});
 		downUtils.downFile(voiceCourses.getVoiceCourseFile().getFileUrl(),
@@ -474,7 +495,7 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 			for (String voiceStr : voiceStrs) {
 				// Each entry is stored as "id:title", the same form the long-click handler builds
 				// as voiceKey to find and remove it.
-				String[] strs = voiceStr.split(":");
+				String[] strs = voiceStr.split(":", 2);
 				EnFileEntity entity = new EnFileEntity();
 				entity.setEnFileId(strs[0]);
 				entity.setEnTitle(strs[1]);

@@ -320,7 +320,9 @@ public class MySpceFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void done(AppVersionUpdate object, BmobException e) {
 				if (e != null) {
-					Toast.makeText(getActivity(), "检查更新失败", 1).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "检查更新失败", 1).show();
+					}
 				} else {
 					// The server record is kept even when the fragment is detached. The badge is
 					// only updated while an activity is attached.

@@ -143,6 +143,9 @@ public class VChapterFragment extends Fragment implements View.OnClickListener{
 			public void onClick(View v) {
 				vChapters.clear();
 				vChapterClass.clear();
+				if(vChapterAdapter != null){
+					vChapterAdapter.notifyDataSetChanged();
+				}
 				getData();
 				getSalesContent();
 				getVClass();
@@ -163,7 +166,11 @@ public class VChapterFragment extends Fragment implements View.OnClickListener{
 						// changed VIP level after the popup was built.
 						if(App.app.user.getVipType() < 2){
 							open_vedio_vip_btn.setVisibility(View.VISIBLE);
+						}else{
+							open_vedio_vip_btn.setVisibility(View.GONE);
 						}
+					}else{
+						open_vedio_vip_btn.setVisibility(View.GONE);
 					}
 					if (!mPopupWindow.isShowing()) {
 						mPopupWindow.showAsDropDown(other_vedio_btn);
@@ -351,7 +358,10 @@ public class VChapterFragment extends Fragment implements View.OnClickListener{
 				if(vChapterClass.size() > 0){
 					vChapterAdapter.notifyDataSetChanged();
 				}else{
-				   // When no chapter matches, a toast is shown and the adapter is not notified.
+				   // When no chapter matches, the emptied list is shown with a toast.
+				   if(vChapterAdapter != null){
+					   vChapterAdapter.notifyDataSetChanged();
+				   }
 				   Toast.makeText(getActivity(), "该分类课程正在玩命添加中...", Toast.LENGTH_LONG).show();
 				}
 			}

@@ -126,7 +126,7 @@ public class DownloadServices extends Service {
 					"downMusicEntity");
 
 			PendingIntent updatePendingIntent = PendingIntent.getActivity(
-					DownloadServices.this, 0, intent, 0);
+					DownloadServices.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 			// 实例化通知
 			myNotification = new MyNotification(DownloadServices.this,

@@ -28,7 +28,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 		OnCompletionListener, OnPreparedListener {
 
 	/**
-	 * Static and shared across the process. It is created in onCreate and released in onDestroy.
+	 * Static and shared across the process. It is created in onCreate, and released and cleared in onDestroy.
 	 */
 	public static MediaPlayer player; // 媒体播放器对象
 	String music_url;
@@ -72,7 +72,8 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 	};
 
 	/**
-	 * Set on the first completion callback and cleared in onPrepared once the next song starts.
+	 * Set on the first completion callback and cleared in onPrepared once the next song starts, or
+	 * when the next song's source fails.
 	 */
 	public static boolean isonCompletionPlay = false; // 是否已完成播放下一首(是否已切换歌曲)，防止多次回调造成多次切换
 
@@ -102,6 +103,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 	 * Set only when ringing paused playback, so hanging up resumes only what the call paused.
 	 */
 	private boolean isCallPause = false; // 来电时是否播放中
+	private PhoneListener phoneListener = new PhoneListener();
 
 	/**
 	 * 初始化电话号码监听
@@ -109,7 +111,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 	public void createPhoneListener() {
 		TelephonyManager phoneListenerservice = (TelephonyManager) this
 				.getSystemService(TELEPHONY_SERVICE);
-		phoneListenerservice.listen(new PhoneListener(),
+		phoneListenerservice.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -207,6 +209,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 					player.prepare(); // 缓冲
 				} catch (Exception e) {
 					e.printStackTrace();
+					isonCompletionPlay = false;
 				}
 			} else { // 否则在本地路径不存在的情况下，播放网络地址
 				if (!TestNet.isNetworkAvailable(this)) {
@@ -222,6 +225,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 							player.prepare(); // 缓冲
 						} catch (Exception e) {
 							e.printStackTrace();
+							isonCompletionPlay = false;
 						}
 					}
 				}.start();
@@ -294,10 +298,14 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 	@Override
 	public void onDestroy() {
 		Log.i(tag, "onDestroy..");
+		mTimer.cancel();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+				phoneListener, PhoneStateListener.LISTEN_NONE);
 		if (player.isPlaying()) {
 			player.stop();
 		}
 		player.release();
+		player = null;
 	}
 
 	// 准备完成后开始播放

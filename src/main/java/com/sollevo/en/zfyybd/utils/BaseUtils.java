@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -91,9 +92,13 @@ public class BaseUtils {
 				Uri content_url = Uri.parse(object.getAppDownUrl());
 				intent.setData(content_url);
 				// Opens the download URL in whatever app handles ACTION_VIEW. If no app can handle
-				// it, startActivity throws ActivityNotFoundException and the dialog stays open.
-				context.startActivity(intent);
-				mDialog.dismiss();
+				// it, the dialog stays open.
+				try {
+					context.startActivity(intent);
+					mDialog.dismiss();
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		update_cancel_btn.setOnClickListener(new OnClickListener() {

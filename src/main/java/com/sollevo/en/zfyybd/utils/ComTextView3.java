@@ -22,6 +22,7 @@ public class ComTextView3 extends TextView {
 		// attribute gives null.
 		String upColor=typedArray.getString(0);
 		String downColor=typedArray.getString(1);
+		typedArray.recycle();
 		
 		// 按下时用 downColor，其余状态用 upColor
 		int[][] states = new int[][] {

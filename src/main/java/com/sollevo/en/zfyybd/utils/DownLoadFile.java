@@ -18,6 +18,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -54,9 +55,9 @@ public class DownLoadFile {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				try {
+					cancelUpdate = true;
 					if (tempFile != null && tempFile.exists()) {
 						tempFile.delete();
-						cancelUpdate = true;
 						BaseUtils.toast(con, "已删除未下载完全的mp3文件");
 					}
 				} catch (Exception e) {
@@ -81,6 +82,10 @@ public class DownLoadFile {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
+					// An error answer is a failed download, not the file.
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+					}
 					// 获取文件大小
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
@@ -142,6 +147,7 @@ public class DownLoadFile {
 							Log.i(TAG, "下载完成结束");
 						} else {// 下载的文件大小可能存在误差 删除 --本次重新下载
 							tempFile.delete();
+							myHandler.sendMessage(myHandler.obtainMessage(4, "下载更新文件失败"));
 						}
 					}
 				} catch (ClientProtocolException e) {
@@ -188,6 +194,14 @@ public class DownLoadFile {
 				case 3:
 					// 动态进度跟新
 					mProgressDialog.setProgress((Integer) msg.obj);
+					break;
+				case 4:
+					// 下载失败---->隐藏对话框并提示
+					if (mProgressDialog != null && mProgressDialog.isShowing()) {
+						mProgressDialog.dismiss();
+					}
+					Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT)
+							.show();
 					break;
 				default:
 					break;

@@ -8,10 +8,12 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -48,6 +50,10 @@ public class DownLoadFileUtils {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
+					// An error answer is a failed download, not the file.
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+					}
 					// 获取文件大小
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
@@ -111,6 +117,7 @@ public class DownLoadFileUtils {
 							mHandler.sendEmptyMessage(DOWN_COMPELETE);
 						} else {// 下载的文件大小可能存在误差 删除 --本次重新下载
 							tempFile.delete();
+							mHandler.sendEmptyMessage(DOWN_FAILURE);
 						}
 
 					}

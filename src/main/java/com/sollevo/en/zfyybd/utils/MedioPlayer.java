@@ -34,7 +34,10 @@ public class MedioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); 
 		} catch (Exception e) {
-			
+			// A source that cannot be set leaves no player behind: the caller sees the failure.
+			mTimer.cancel();
+			mediaPlayer.release();
+			throw new RuntimeException(e);
 		}
 		mTimer.schedule(mTimerTask, 0, 1000);
 	}
@@ -49,13 +52,16 @@ public class MedioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				    int duration = mediaPlayer.getDuration();  
 				  
 				    if (duration > 0) {  
-				        long pos = skbProgress.getMax() * position / duration;  
+				        long pos = (long) skbProgress.getMax() * position / duration;  
 				        callBcak.playProgress((int)pos);
 				    }  
 				}  
 			} catch (Exception e) {
+				// A released player ends the ticks for good.
 				if(mediaPlayer != null)
 					mediaPlayer.release();
+				mediaPlayer = null;
+				mTimer.cancel();
 			}
         }  
     };

@@ -84,7 +84,8 @@ public class XmlPullUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return wonderEntitys;
+		// A list cut short by an error is not handed on as if it were whole.
+		return null;
 	}
 
 	
@@ -138,7 +139,7 @@ public class XmlPullUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return entitys;
+		return null;
 	}
 	
 	
@@ -184,6 +185,6 @@ public class XmlPullUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return entitys;
+		return null;
 	}
 }

@@ -46,12 +46,13 @@ public class T_AppChaptersDao {
 	}
 
 	public AppChapterEntity getAppChapters(String chapterXmlName) {
-		SQLiteDatabase database;
-		// When isReadDB is set, the copied prepackaged database is read. Otherwise the EN_ZFYYBD
-		// database from DBHelper is read.
+		SQLiteDatabase database = null;
+		// When isReadDB is set, the copied prepackaged database is read. Otherwise, or when the
+		// copy failed, the EN_ZFYYBD database from DBHelper is read.
 		if (App.app.isReadDB) {
 			database = SQLiteDatabaseUtils.getSQLiteDatabase(con);
-		}else {
+		}
+		if (database == null) {
 			dbHelper = DBHelper.getDBHelper(con);
 			database = dbHelper.getWritableDatabase();
 		}

@@ -44,12 +44,13 @@ public class T_AppContentsDao {
 		database.close();
 	}
 	public AppContentsEntity getappContents(String lessonName) {
-		SQLiteDatabase database;
+		SQLiteDatabase database = null;
 		// isReadDB chooses between the bundled, copied database and the one created through
-		// DBHelper.
+		// DBHelper, which is also read when the copy failed.
 		if (App.app.isReadDB) {
 			database = SQLiteDatabaseUtils.getSQLiteDatabase(con);
-		}else {
+		}
+		if (database == null) {
 			dbHelper = DBHelper.getDBHelper(con);
 			database = dbHelper.getWritableDatabase();
 		}

@@ -18,6 +18,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -61,6 +62,10 @@ public class DownFileThread implements Runnable {
 				HttpGet get = new HttpGet(urlStr);
 				HttpResponse response;
 				response = client.execute(get);
+				// An error answer is a failed download, not the file.
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+				}
 				HttpEntity entity = response.getEntity();
 				long length = entity.getContentLength();
 				InputStream is = entity.getContent();
@@ -110,6 +115,7 @@ public class DownFileThread implements Runnable {
 						Log.i(TAG, "下载完成结束");
 					} else {
 						tempFile.delete();
+						mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 					}
 				}
 

@@ -48,12 +48,13 @@ public class ConvertFileCode {
                 }
                 String str = reader.readLine();
                 while (str != null) {
-                    string = string + str + "/n";
+                    string = string + str + "\n";
                     str = reader.readLine();
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
+                string = null;
             } finally {
                 if (in != null) {
                     try {

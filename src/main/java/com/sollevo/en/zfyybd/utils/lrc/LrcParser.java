@@ -103,6 +103,7 @@ public class LrcParser {
                     e.printStackTrace();
                 }
             }
+            deliverErrorInfo(LrcParseCode.C_PARSE_COMPLETE);
         } catch (IOException e) {
             deliverErrorInfo(LrcParseCode.C_IO_EXCEPTION);
             Log.e(TAG, "[IOException] :" + e.getMessage());
@@ -126,7 +127,6 @@ public class LrcParser {
         }
         lrcinfo.setTimeList(timeList);
         lrcinfo.setLrcList(lrcList);
-        deliverErrorInfo(LrcParseCode.C_PARSE_COMPLETE);
         return lrcinfo;
     }
 
@@ -160,7 +160,7 @@ public class LrcParser {
                         }
                     }
                     String[] content = pattern.split(line);
-                    currentContent = content[content.length - 1];
+                    currentContent = content.length > 0 ? content[content.length - 1] : "";
                     timeList.add(currentTime);
                     lrcList.add(currentContent);
                 }
@@ -179,15 +179,12 @@ public class LrcParser {
         if (s[1].contains(".")) {
             String[] ss = s[1].split("\\.");
             sec = Integer.parseInt(ss[0]);
-            mill = Integer.parseInt(ss[1]);
+            // The fraction is read by its digits: ".5" is 500 ms, ".05" 50 ms, ".050" 50 ms.
+            mill = Integer.parseInt((ss[1] + "00").substring(0, 3));
         } else {
             sec = Integer.parseInt(s[1]);
         }
-        if (mill >= 100) {
-            return min * 60 * 1000 + sec * 1000 + mill;
-        } else {
-            return min * 60 * 1000 + sec * 1000 + mill * 10;
-        }
+        return min * 60 * 1000 + sec * 1000 + mill;
     }
 
     public void deliverErrorInfo(int errorCode) {
