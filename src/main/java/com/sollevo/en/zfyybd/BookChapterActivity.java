@@ -73,7 +73,7 @@ public class BookChapterActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		// On API 19 and above the status bar is made translucent and tinted so it matches the top
 		// bar colour.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		     SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		     tintManager.setStatusBarTintColor(getResources().getColor(R.color.public_top_bg_color));

@@ -87,7 +87,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow()
 					.addFlags(
 							WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -44,10 +44,9 @@ public class SettMoreActivity extends Activity implements View.OnClickListener {
 			tintManager.setStatusBarTintEnabled(true);
 		}
 		setContentView(R.layout.activity_settmore);
-		// Mode 0 is MODE_PRIVATE. Any other code that shares these settings must open the same
-		// "settingParam" file name.
+		// Any other code that shares these settings must open the same "settingParam" file name.
 		settingPreferences = getSharedPreferences(
-				"settingParam", 0);
+				"settingParam", MODE_PRIVATE);
 		initView();
 		initBanner();
 		PushAgent.getInstance(this).onAppStart(); 

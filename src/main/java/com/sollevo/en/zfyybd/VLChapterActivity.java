@@ -67,7 +67,7 @@ public class VLChapterActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintColor(getResources().getColor(R.color.public_top_bg_color));
@@ -193,18 +193,18 @@ public class VLChapterActivity extends Activity implements
 				//保存收藏数据
 				SharedPreferencesUtil.putArrayList(this, "sharePer_shoucang", App.app.scVedioList);
 				btn_shoucang.setText("收藏");
-				Toast.makeText(this, "取消收藏成功", 1).show();
+				Toast.makeText(this, "取消收藏成功", Toast.LENGTH_LONG).show();
 			} else {
 				App.app.scVedioList.add(vChapterEntity.getObjectId());
 				//保存收藏数据
 				SharedPreferencesUtil.putArrayList(this, "sharePer_shoucang", App.app.scVedioList);
 				btn_shoucang.setText("已收藏");
-				Toast.makeText(this, "添加收藏成功", 1).show();
+				Toast.makeText(this, "添加收藏成功", Toast.LENGTH_LONG).show();
 			}
 			if (VChapterFragment.isSCSelect) {
-				VChapterFragment.mhandler.sendEmptyMessage(1);
+				VChapterFragment.mhandler.sendEmptyMessage(VChapterFragment.REFRESH_SHOUCANG);
 			}
-			VChapterFragment.mhandler.sendEmptyMessage(2);
+			VChapterFragment.mhandler.sendEmptyMessage(VChapterFragment.REFRESH_SHOUCANG_NUM);
 			break;
 		case R.id.down_dec_btn:
 			Intent intent = new Intent(this, DownStudyActivity.class);

@@ -321,7 +321,7 @@ public class MySpceFragment extends Fragment implements View.OnClickListener {
 			public void done(AppVersionUpdate object, BmobException e) {
 				if (e != null) {
 					if (getActivity() != null) {
-						Toast.makeText(getActivity(), "检查更新失败", 1).show();
+						Toast.makeText(getActivity(), "检查更新失败", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					// The server record is kept even when the fragment is detached. The badge is

@@ -199,8 +199,8 @@ public class VChapterFragment extends Fragment implements View.OnClickListener{
 			}	
 		} catch (Exception e) {
 			// Any exception during the first load is reported to the main tab activity as message
-			// 1 instead of being thrown.
-			MainTabActivity.mHandler.sendEmptyMessage(1);
+			// EXIT instead of being thrown.
+			MainTabActivity.mHandler.sendEmptyMessage(MainTabActivity.EXIT);
 		}
 		super.setUserVisibleHint(isVisibleToUser);
 	}

@@ -56,11 +56,11 @@ public class DownloadServices extends Service {
 					Log.i(TAG, "下载一首歌曲完成，移除当前entity");
 				}
 
-				// Message 5 to the fragment when songs remain. Otherwise the flag is cleared and
+				// DOWN_MUSIC_NEXT to the fragment when songs remain. Otherwise the flag is cleared and
 				// the service stops.
 				if (App.app.downSongEntitys != null
 						&& App.app.downSongEntitys.size() > 0) {
-					MusicFmFragment.mHandler.sendEmptyMessage(5);
+					MusicFmFragment.mHandler.sendEmptyMessage(MusicFmFragment.DOWN_MUSIC_NEXT);
 				} else {
 					Log.i(TAG, "下载所有歌曲完成，停止服务");
 					App.app.isDownMusicing = false;
@@ -78,7 +78,7 @@ public class DownloadServices extends Service {
 
 				if (App.app.downSongEntitys != null
 						&& App.app.downSongEntitys.size() > 0) {
-					MusicFmFragment.mHandler.sendEmptyMessage(5);
+					MusicFmFragment.mHandler.sendEmptyMessage(MusicFmFragment.DOWN_MUSIC_NEXT);
 				} else {
 					Log.i(TAG, "下载所有歌曲完成，停止服务");
 					App.app.isDownMusicing = false;

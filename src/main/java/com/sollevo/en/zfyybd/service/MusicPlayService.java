@@ -65,7 +65,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 					// duration 120000 gives 25.
 					long pos = MusicFmFragment.skbProgress.getMax() * position
 							/ duration;
-					MusicFmFragment.mHandler.sendMessage(MusicFmFragment.mHandler.obtainMessage(1,(int)pos));
+					MusicFmFragment.mHandler.sendMessage(MusicFmFragment.mHandler.obtainMessage(MusicFmFragment.REFRESH_PLAY_PROGRESS,(int)pos));
 				}
 			}
 		}
@@ -159,7 +159,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 				if (MusicFmFragment.musicPlayPostion == MusicFmFragment.songEntitys
 						.size() - 1) {
 					BaseUtils.toast(MusicPlayService.this, "没有下一首歌了");
-					MusicFmFragment.mHandler.sendEmptyMessage(4);
+					MusicFmFragment.mHandler.sendEmptyMessage(MusicFmFragment.MUSIC_PLAY_TYPE_SX_NO_NEXT);
 					return;
 				}
 				MusicFmFragment.musicPlayPostion++;
@@ -196,7 +196,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 				break;
 			}
 
-			MusicFmFragment.mHandler.sendEmptyMessage(3);
+			MusicFmFragment.mHandler.sendEmptyMessage(MusicFmFragment.MUSIC_PLAY_COMPELTE);
 
 			// 播放下一首歌
 			if (BaseUtils.isFileExist("EN_ZFYYBD/music/",
@@ -214,7 +214,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 			} else { // 否则在本地路径不存在的情况下，播放网络地址
 				if (!TestNet.isNetworkAvailable(this)) {
 					player.stop();
-					MusicFmFragment.mHandler.sendEmptyMessage(6);
+					MusicFmFragment.mHandler.sendEmptyMessage(MusicFmFragment.NET_NOCONECT_PROGRESSBAR_GONE);
 					return;
 				}
 				new Thread() {
@@ -237,9 +237,9 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(tag, "onStartCommand..");
 
-		// A null intent comes from a sticky restart. The value 1 is START_STICKY.
+		// A null intent comes from a sticky restart.
 		if (intent == null) {
-			return 1;
+			return START_STICKY;
 		}
 
 		music_url = intent.getExtras().getString("music_url");
@@ -267,7 +267,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 
 						if (!TestNet.isNetworkAvailable(this)) {
 							player.stop();
-							MusicFmFragment.mHandler.sendEmptyMessage(6);
+							MusicFmFragment.mHandler.sendEmptyMessage(MusicFmFragment.NET_NOCONECT_PROGRESSBAR_GONE);
 							break;
 						}
 
@@ -320,7 +320,7 @@ public class MusicPlayService extends Service implements OnBufferingUpdateListen
 	// 监听缓冲进度
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		// Forwards the buffer percentage, 0 to 100, as message 2.
-		MusicFmFragment.mHandler.sendMessage(MusicFmFragment.mHandler.obtainMessage(2,percent));
+		// Forwards the buffer percentage, 0 to 100.
+		MusicFmFragment.mHandler.sendMessage(MusicFmFragment.mHandler.obtainMessage(MusicFmFragment.REFRESH_MUSIC_BUFFERING_UPDATE,percent));
 	}
 }

@@ -35,7 +35,7 @@ public class MyNotification {
 		contentView.setTextViewText(R.id.tvTitle, title);
 		contentView.setProgressBar(R.id.pbNotification, 100, 0, false);
 		contentView.setTextViewText(R.id.tvTip, "0%");
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载",
 					NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, CHANNEL_ID);
