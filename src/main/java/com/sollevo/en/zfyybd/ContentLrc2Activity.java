@@ -273,7 +273,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 		DownLoadFileUtils downUtils = new DownLoadFileUtils(
 				new DownLoadFileUtils.DownCallBack() {
 					@Override
-					public void downProgress(int paramInt) {
+					public void downProgress(int progress) {
 					}
 
 					@Override
@@ -406,7 +406,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 					if (play != null) {
 						play.setBackgroundResource(R.drawable.click_lrc_play_btn);
 					}
-					flag = false;
+					isTicking = false;
 					playFlag = F_PAUSE;
 				} else {
 					if (seekBar != null) {
@@ -418,17 +418,17 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 		}
 	};
 
-	private boolean flag = true;
+	private boolean isTicking = true;
 
 	/**
 	 * The position is not read from mediaPlayer. It is advanced by 100 ms for every 100 ms sleep,
 	 * so it can drift from the real playback. For example, curNum 2500 is sent as second 2. The
-	 * loop runs until flag is cleared.
+	 * loop runs until isTicking is cleared.
 	 */
 	private void play() {
 		new Thread(new Runnable() {
 			public void run() {
-				while (flag) {
+				while (isTicking) {
 					Message msg = new Message();
 					msg.what = PLAY_MESSAGE;
 					msg.obj = (int) (curNum / 1000);
@@ -463,9 +463,9 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing flag ends the ticker thread, and the call listener is let go. Removing queued
-		// messages keeps them from reaching views after destroy.
-		flag = false;
+		// Clearing isTicking ends the ticker thread, and the call listener is let go. Removing
+		// queued messages keeps them from reaching views after destroy.
+		isTicking = false;
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
 				phoneListener, PhoneStateListener.LISTEN_NONE);
 		if (handler != null) {
@@ -494,7 +494,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 					try {
 						if (mediaPlayer != null) {
 							play.setBackgroundResource(R.drawable.click_lrc_play_btn);
-							flag = false;
+							isTicking = false;
 							playFlag = F_PAUSE;
 							mediaPlayer.pause();
 						}
@@ -504,8 +504,8 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 				case F_PAUSE:
 					if (mediaPlayer != null) {
 						play.setBackgroundResource(R.drawable.click_lrc_pause_btn);
-						// flag must be true before play() starts, or the loop exits at once.
-						flag = true;
+						// isTicking must be true before play() starts, or the loop exits at once.
+						isTicking = true;
 						play();
 						playFlag = F_PLAY;
 						mediaPlayer.start();
@@ -553,7 +553,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 		if (mediaPlayer != null && type != 3
 				&& checkVip()) {
 			play.setBackgroundResource(R.drawable.click_lrc_pause_btn);
-			flag = true;
+			isTicking = true;
 			play();
 			playFlag = F_PLAY;
 			mediaPlayer.start();
@@ -577,7 +577,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 				// 播放音乐
 				if (mediaPlayer != null && isCallPause) {
 					mediaPlayer.start();
-					flag = true;
+					isTicking = true;
 					play();
 					isCallPause = false;
 				}
@@ -586,7 +586,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 				// 暂停音乐
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
-					flag = false;
+					isTicking = false;
 					isCallPause = true;
 				}
 				break;
@@ -671,7 +671,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 		case 3:
 			if (App.app.coursesFiles != null && App.app.coursesFiles.size() > 0) {
 				play.setBackgroundResource(R.drawable.click_lrc_play_btn);
-				flag = false;
+				isTicking = false;
 				playFlag = F_PAUSE;
 				curNum = 0;
 				seekBar.setProgress(0);

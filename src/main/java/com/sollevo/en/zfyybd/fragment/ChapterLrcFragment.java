@@ -223,17 +223,17 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 						 */
 						new Thread() {
 							public void run() {
-								java.io.File decodeUrl;
+								java.io.File listFile;
 								try {
-									decodeUrl = new java.io.File(BaseUtils.sdRoot
+									listFile = new java.io.File(BaseUtils.sdRoot
 											+ "/" + "EN_ZFYYBD/LrcList" + "/"
 											+ lrcId);
 									// The list file is kept Base64-encoded on disk. It is decoded
 									// in place here so the XML parser can read it, and encoded
 									// again below so the next read can decode it once more.
-									Base64.decode(decodeUrl);
+									Base64.decode(listFile);
 									InputStream mInputStream = new FileInputStream(
-											decodeUrl);
+											listFile);
 									final List<VoiceCoursesFileEntity> mVoiceCoursesFileList = XmlPullUtils
 											.voiceCourseFileXmlPull(
 													mInputStream,
@@ -253,7 +253,7 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 											}
 										}
 									});
-									Base64.encode(decodeUrl);
+									Base64.encode(listFile);
 									mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -282,12 +282,12 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 			}
 			new Thread() {
 				public void run() {
-					java.io.File decodeUrl;
+					java.io.File listFile;
 					try {
-						decodeUrl = new java.io.File(BaseUtils.sdRoot + "/"
+						listFile = new java.io.File(BaseUtils.sdRoot + "/"
 								+ "EN_ZFYYBD/LrcList" + "/" + lrcId);
-						Base64.decode(decodeUrl);
-						InputStream mInputStream = new FileInputStream(decodeUrl);
+						Base64.decode(listFile);
+						InputStream mInputStream = new FileInputStream(listFile);
 						final List<VoiceCoursesFileEntity> mVoiceCoursesFileList = XmlPullUtils
 								.voiceCourseFileXmlPull(mInputStream,
 										getActivity());
@@ -302,7 +302,7 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 								}
 							}
 						});
-						Base64.encode(decodeUrl);
+						Base64.encode(listFile);
 						mHandler.sendEmptyMessage(RED_LOCAL_DATA_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -334,13 +334,13 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 							 */
 							new Thread() {
 								public void run() {
-									java.io.File decodeUrl = new java.io.File(
+									java.io.File listFile = new java.io.File(
 											BaseUtils.sdRoot + "/"
 													+ "EN_ZFYYBD/LrcList" + "/"
 													+ fileName);
 									try {
 										InputStream mInputStream = new FileInputStream(
-												decodeUrl);
+												listFile);
 										final List<VoiceCoursesFileEntity> mVoiceCoursesFileList = XmlPullUtils
 												.voiceCourseFileXmlPull(
 														mInputStream,
@@ -361,7 +361,7 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 										// with no decode step and only encoded afterwards. From
 										// then on it matches the encoded form that redLocalFile
 										// expects.
-										Base64.encode(decodeUrl);
+										Base64.encode(listFile);
 										SharedPreferencesUtil.putInt(App.app, fileName, voiceCourses.getFileVer());
 										mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
 									} catch (IOException e) {
@@ -398,14 +398,14 @@ public class ChapterLrcFragment extends Fragment implements View.OnClickListener
 						if (BaseUtils.isFileExist("EN_ZFYYBD/LrcList", fileName)) {
 							new Thread() {
 								public void run() {
-									java.io.File decodeUrl = new java.io.File(
+									java.io.File listFile = new java.io.File(
 											BaseUtils.sdRoot + "/"
 													+ "EN_ZFYYBD/LrcList" + "/"
 													+ fileName);
 									try {
 										// An update is only encoded, not parsed. The shown list
 										// keeps the old entries until the file is loaded again.
-										Base64.encode(decodeUrl);
+										Base64.encode(listFile);
 										SharedPreferencesUtil.putInt(App.app, fileName, voiceCourses.getFileVer());
 									} catch (IOException e) {
 										e.printStackTrace();

@@ -113,7 +113,7 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 	 */
 	public static int musicPlayPostion = 0;
 	// 动画
-	static ObjectAnimator oa5;
+	static ObjectAnimator panAnimator;
 	private RegisterDialog registerDialog;
 	boolean isShowBaiduAD=false;
 
@@ -477,10 +477,10 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 
 	public void panRotate() {
 		// 启动唱片播放动画
-		oa5 = ObjectAnimator.ofFloat(pan_play_img, "rotation", 360f, 0f);
-		oa5.setRepeatCount(ValueAnimator.INFINITE);
-		oa5.setDuration(3000);
-		oa5.setInterpolator((new LinearInterpolator()));
+		panAnimator = ObjectAnimator.ofFloat(pan_play_img, "rotation", 360f, 0f);
+		panAnimator.setRepeatCount(ValueAnimator.INFINITE);
+		panAnimator.setDuration(3000);
+		panAnimator.setInterpolator((new LinearInterpolator()));
 	}
 
 	class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
@@ -650,8 +650,8 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 				if (!checkPlayCondition()) {
 					mp3_loading_proBar.setVisibility(View.GONE);
 					skbProgress.setProgress(0);
-					if (oa5 != null && oa5.isRunning()) {
-						oa5.cancel();
+					if (panAnimator != null && panAnimator.isRunning()) {
+						panAnimator.cancel();
 					}
 					return;
 				}
@@ -661,15 +661,15 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 				song_name_text.setText(entity.getSongName());
 				singer_text.setText(entity.getSinger());
 				// 启动唱片播放动画
-				if (oa5 != null && !oa5.isRunning() && !oa5.isStarted()) {
-					oa5.start();
+				if (panAnimator != null && !panAnimator.isRunning() && !panAnimator.isStarted()) {
+					panAnimator.start();
 				}
 				song_paly_btn.setBackgroundResource(R.drawable.click_song_pause_btn);
 				intent.putExtra("music_tag", 1);
 			} else {
 				// 停止唱片播放动画
-				if (oa5 != null && oa5.isRunning()) {
-					oa5.cancel();
+				if (panAnimator != null && panAnimator.isRunning()) {
+					panAnimator.cancel();
 				}
 				isPause = true;
 				mp3_loading_proBar.setVisibility(View.GONE);
@@ -748,8 +748,8 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 				}
 				if (skbProgress != null)
 					skbProgress.setProgress(0);
-				if (oa5 != null && !oa5.isRunning() && !oa5.isStarted()) {
-					oa5.start();
+				if (panAnimator != null && !panAnimator.isRunning() && !panAnimator.isStarted()) {
+					panAnimator.start();
 				}
 				isPlay = false;
 				isPause = false;
@@ -830,8 +830,8 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 				default:
 					break;
 				}
-				if (oa5 != null && !oa5.isRunning() && !oa5.isStarted()) {
-					oa5.start();
+				if (panAnimator != null && !panAnimator.isRunning() && !panAnimator.isStarted()) {
+					panAnimator.start();
 				}
 				skbProgress.setProgress(0);
 				isPlay = false;
@@ -1029,8 +1029,8 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 			case MUSIC_PLAY_TYPE_SX_NO_NEXT:
 				skbProgress.setProgress(0);
 				song_paly_btn.setBackgroundResource(R.drawable.click_song_play_btn);
-				if (oa5 != null && oa5.isRunning()) {
-					oa5.cancel();
+				if (panAnimator != null && panAnimator.isRunning()) {
+					panAnimator.cancel();
 				}
 				// When sequential play ends, the position returns to the first song and the button
 				// shows play again.
@@ -1041,8 +1041,8 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 			case NET_NOCONECT_PROGRESSBAR_GONE:
 				skbProgress.setProgress(0);
 				// 停止唱片播放动画
-				if (oa5 != null && oa5.isRunning()) {
-					oa5.cancel();
+				if (panAnimator != null && panAnimator.isRunning()) {
+					panAnimator.cancel();
 				}
 				song_paly_btn.setBackgroundResource(R.drawable.click_song_play_btn);
 				mp3_loading_proBar.setVisibility(View.GONE);

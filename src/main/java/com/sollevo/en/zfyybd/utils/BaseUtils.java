@@ -358,18 +358,18 @@ public class BaseUtils {
 	 }
 	 
 	 public static String getCurrentAppName(Context context){
-		 String current_version="";
+		 String appName="";
 			try {
 				PackageManager pm = context.getPackageManager();
 				PackageInfo pinfo = context.getPackageManager().getPackageInfo(
 						context.getPackageName(),PackageManager.GET_CONFIGURATIONS);
 				// loadLabel returns a CharSequence. A non-String label makes this cast throw,
 				// which is caught, and "" is returned.
-				current_version = (String)pinfo.applicationInfo.loadLabel(pm);
+				appName = (String)pinfo.applicationInfo.loadLabel(pm);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return current_version;
+			return appName;
 	 }
 	 
 	 /**
@@ -428,14 +428,14 @@ public class BaseUtils {
 		  if (subFiles == null || subFiles.length == 0) {
 			  return vecFile;
 		  }
-		  for (int iFileLength = 0; iFileLength < subFiles.length; iFileLength++) {
+		  for (int i = 0; i < subFiles.length; i++) {
 			  
 			  VedioPlayEntity entity = new VedioPlayEntity();
 			  
-			  if (subFiles[iFileLength].isDirectory()) {
+			  if (subFiles[i].isDirectory()) {
 				  continue;
 			  } else {
-				  String filename = subFiles[iFileLength].getName();
+				  String filename = subFiles[i].getName();
 				  // Matching ignores case and surrounding spaces, so "A.MP4 " counts.
 				  // Subdirectories are skipped and entries are listed in listFiles order.
 				  if (filename.trim().toLowerCase().endsWith(".mp4")) {

@@ -138,9 +138,9 @@ public class ContentSettingMethod {
 	public static boolean isAutoBrightness(Activity act)
 	{
 		boolean automicBrightness = false;
-		ContentResolver aContentResolver = act.getContentResolver();
+		ContentResolver contentResolver = act.getContentResolver();
 		try {
-			automicBrightness = Settings.System.getInt(aContentResolver,
+			automicBrightness = Settings.System.getInt(contentResolver,
 					Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 		} catch (Exception e) {
 			Toast.makeText(act, "无法获取亮度", Toast.LENGTH_SHORT).show();
@@ -151,14 +151,14 @@ public class ContentSettingMethod {
 	
 	//设定屏幕亮度
 	//需要申请权限 WRITE_SETTINGS
-	public static  void SetLightness(Activity act,int paramInt)
+	public static  void SetLightness(Activity act,int brightness)
 	{
 		try {
-			Settings.System.putInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, paramInt);//设定系统亮度
-			Window localWindow = act.getWindow(); 
-			WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes(); 
-			localLayoutParams.screenBrightness = ((paramInt<=0)?1:paramInt)/255f;
-			act.getWindow().setAttributes(localLayoutParams);
+			Settings.System.putInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);//设定系统亮度
+			Window window = act.getWindow(); 
+			WindowManager.LayoutParams layoutParams = window.getAttributes(); 
+			layoutParams.screenBrightness = ((brightness<=0)?1:brightness)/255f;
+			act.getWindow().setAttributes(layoutParams);
 		} catch (Exception e) {
 			Toast.makeText(act, "无法改变亮度", Toast.LENGTH_SHORT).show();
 		}

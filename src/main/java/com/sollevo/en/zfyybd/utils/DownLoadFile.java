@@ -91,8 +91,8 @@ public class DownLoadFile {
 					long length = entity.getContentLength();
 
 					// 获取流式传输对象
-					InputStream is2 = entity.getContent();
-					if (is2 != null) {
+					InputStream is = entity.getContent();
+					if (is != null) {
 						// 创建一个Mp3文件目录
 						File rootFile = new File(BaseUtils.sdRoot + "/"
 								+ fileSDDir);
@@ -103,7 +103,7 @@ public class DownLoadFile {
 								+ "/" + fileName);
 						tempFile.createNewFile();
 						// 开始转换位Stream流
-						BufferedInputStream bis = new BufferedInputStream(is2);
+						BufferedInputStream bis = new BufferedInputStream(is);
 						FileOutputStream fos = new FileOutputStream(tempFile);
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
 						byte[] buffer2 = new byte[1024];
@@ -139,7 +139,7 @@ public class DownLoadFile {
 						fos.flush();
 						fos.close();
 
-						is2.close();
+						is.close();
 						bis.close();
 
 						if (total == length) {// 下载文件完整发送下载完成的“提示信息”

@@ -59,8 +59,8 @@ public class DownLoadFileUtils {
 					long length = entity.getContentLength();
 
 					// 获取流式传输对象
-					InputStream is2 = entity.getContent();
-					if (is2 != null) {
+					InputStream is = entity.getContent();
+					if (is != null) {
 						// 创建一个Mp3文件目录
 						File rootFile = new File(BaseUtils.sdRoot + "/" + fileSDDir);
 
@@ -73,7 +73,7 @@ public class DownLoadFileUtils {
 						tempFile = new File(BaseUtils.sdRoot + "/" + fileSDDir + "/" + fileName);
 						tempFile.createNewFile();
 						// 开始转换位Stream流
-						BufferedInputStream bis = new BufferedInputStream(is2);
+						BufferedInputStream bis = new BufferedInputStream(is);
 						FileOutputStream fos = new FileOutputStream(tempFile);
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
 						byte[] buffer2 = new byte[1024];
@@ -110,7 +110,7 @@ public class DownLoadFileUtils {
 						fos.flush();
 						fos.close();
 
-						is2.close();
+						is.close();
 						bis.close();
 
 						if (total == length) {// 下载文件完整发送下载完成的“提示信息”
