@@ -342,7 +342,7 @@ public class ContentLrc2Activity extends Activity implements LrcParseListener,
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				if (mediaPlayer != null && mediaPlayer != null) {
+				if (mediaPlayer != null) {
 					mediaPlayer.seekTo((int) curNum);
 				}
 			}

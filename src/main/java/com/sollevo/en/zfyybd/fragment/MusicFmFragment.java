@@ -480,7 +480,7 @@ public class MusicFmFragment extends Fragment implements View.OnClickListener {
 		panAnimator = ObjectAnimator.ofFloat(pan_play_img, "rotation", 360f, 0f);
 		panAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		panAnimator.setDuration(3000);
-		panAnimator.setInterpolator((new LinearInterpolator()));
+		panAnimator.setInterpolator(new LinearInterpolator());
 	}
 
 	class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {

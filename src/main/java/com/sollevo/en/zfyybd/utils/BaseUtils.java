@@ -121,8 +121,7 @@ public class BaseUtils {
 	public static String getImei(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();
-		return imei;
+		return telephonyManager.getDeviceId();
 	}
 	
 	
@@ -631,8 +630,7 @@ public class BaseUtils {
 	   */
 	  public static Bitmap readBitMapFromSd(String fileSDDir,String fileName) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			Bitmap bm = BitmapFactory.decodeFile(sdRoot + "/" + fileSDDir + "/" + fileName,	options);
-			return bm;
+			return BitmapFactory.decodeFile(sdRoot + "/" + fileSDDir + "/" + fileName,	options);
 	  }
 	 
 }
