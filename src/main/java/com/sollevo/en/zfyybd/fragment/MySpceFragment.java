@@ -330,10 +330,10 @@ public class MySpceFragment extends Fragment implements View.OnClickListener {
 					if (getActivity() != null) {
 						int curCode = BaseUtils
 								.getVersionCode(getActivity());
-						int appListVerCode = object.getAppVerCode();
+						int serverVerCode = object.getAppVerCode();
 						// Strictly less than: installed 12 against server 13 shows the badge,
 						// while 13 against 13 does not.
-						if (curCode < appListVerCode) {
+						if (curCode < serverVerCode) {
 							new_ver_img.setVisibility(View.VISIBLE);
 							isAppVerNew = true;
 						} else {

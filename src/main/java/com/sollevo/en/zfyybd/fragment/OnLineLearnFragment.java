@@ -49,7 +49,7 @@ public class OnLineLearnFragment extends Fragment implements View.OnClickListene
 	ViewGroup bannerContainer;
 	BannerView bv;
 	boolean isShowAD = false;//是否已经显示过广告
-	int isShowADNum = 0;//回退次数,用于控制插屏广告的显示
+	int backNum = 0;//回退次数,用于控制插屏广告的显示
 	
 
 	@Override
@@ -190,10 +190,10 @@ public class OnLineLearnFragment extends Fragment implements View.OnClickListene
 			
 			// The counter advances on every press of this button, even when the page has no
 			// history to go back to.
-			isShowADNum ++;
+			backNum ++;
 			// An ad is requested on back presses 1, 4, 7 … 22, so every third press starting with
 			// the first. From the 23rd press on, no interstitial is requested.
-			switch (isShowADNum) {
+			switch (backNum) {
 			case 1:
 				showAD();
 				break;
